@@ -1,0 +1,28 @@
+package com.ixvotix.sdk.ui.activity;
+
+import com.ixvotix.sdk.operation.floatview.DragFloatManager;
+
+import unnamed.FloatViewController;
+
+ /**
+  * Forwards tap and idle events from the drag manager to the FloatViewController singleton, adding
+  * no handling of its own.
+  */
+ class FloatDragListener implements DragFloatManager.DragFloatListener {
+    final SettingActivity activity;
+
+     FloatDragListener(
+            SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTap() {
+        FloatViewController.getInstance().onFloatTap();
+    }
+
+    @Override
+    public void onIdle() {
+        FloatViewController.getInstance().onFloatIdle();
+    }
+}
