@@ -1,6 +1,6 @@
 package com.ixvotix.sdk.ui.activity;
 
-import com.ixvotix.sdk.operation.floatview.DragFloatManager;
+import com.ixvotix.sdk.operation.floatview.DragFloatListener;
 
 import unnamed.FloatViewController;
 
@@ -8,7 +8,7 @@ import unnamed.FloatViewController;
   * Forwards tap and idle events from the drag manager to the FloatViewController singleton, adding
   * no handling of its own.
   */
- class FloatDragListener implements DragFloatManager.DragFloatListener {
+ class FloatDragListener implements DragFloatListener {
     final SettingActivity activity;
 
      FloatDragListener(

@@ -56,6 +56,7 @@ public class SettingActivity extends Activity {
 
 
     private void initFloatTools() {
+        DragFloatManager.getInstance().attach(this);
         DragFloatManager.getInstance().setFloatView(FloatViewController.getInstance().getFloatView());
         // Tap and idle events from the dragged float view reach FloatViewController through this
         // listener, registered under a fixed key.
