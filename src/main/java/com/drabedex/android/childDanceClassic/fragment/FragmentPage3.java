@@ -108,7 +108,8 @@ public class FragmentPage3 extends Fragment {
 
 	@Override
 	public void onResume() {
-
+		handler.removeCallbacks(refreshTask);
+		handler.post(refreshTask);
 		super.onResume();
 	}
 
