@@ -4,12 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,17 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Starts the app under Robolectric as a device would (the README's start command): the launcher,
@@ -45,11 +39,10 @@ import java.util.Map;
 public class AppStart {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Host host = new Host();
     private final File out = new File("target/screens");
     private ActivityController<? extends Activity> current;
     private int screens;
-    private int startId;
 
     @Test
     public void start() throws Exception {
@@ -71,7 +64,7 @@ public class AppStart {
                 System.out.println("permissions " + (deny ? "denied: " : "granted: ") + Arrays.toString(request.requestedPermissions));
                 current.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             }
-            runServices();
+            host.runServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 open(next);
@@ -80,8 +73,7 @@ public class AppStart {
                 toast = ShadowToast.getTextOfLatestToast();
                 System.out.println("toast: " + toast);
             }
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            host.pass(100);
         }
         show();
     }
@@ -128,26 +120,6 @@ public class AppStart {
         }
         current = Robolectric.buildActivity((Class<? extends Activity>) type, intent).setup();
         System.out.println("opened " + type.getName());
-    }
-
-    @SuppressWarnings("unchecked")
-    private void runServices() throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            String name = intent.getComponent().getClassName();
-            ServiceController<? extends Service> service = services.get(name);
-            if (service == null) {
-                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-                services.put(name, service);
-            }
-            service.withIntent(intent).startCommand(0, ++startId);
-        }
-        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
-            if (service != null) {
-                service.destroy();
-            }
-        }
     }
 
     /** Prints the current screen's visible texts and saves its picture. */

@@ -18,6 +18,7 @@ import com.drabedex.android.childDanceClassic.R;
 import com.drabedex.android.childDanceClassic.adapter.SongAdapter;
 import com.drabedex.android.childDanceClassic.adapter.SongViewHolder;
 import com.drabedex.android.childDanceClassic.common.CommonUtils;
+import com.drabedex.android.childDanceClassic.db.DbHelper;
 import com.drabedex.android.childDanceClassic.domain.AgeEntity;
 import com.drabedex.android.childDanceClassic.domain.SongEntity;
 
@@ -43,6 +44,7 @@ public class FragmentPage1 extends Fragment {
 	int delayMillis = 3000;
 
 	View headerView;
+	List<SongEntity> headerSongs = new ArrayList<SongEntity>();
 	boolean isLoaded;
 	TextView statusText, actionText;
 
@@ -88,7 +90,15 @@ public class FragmentPage1 extends Fragment {
 
 	}
 
+	/** The home list (states 2), or the songs of the category chosen on the categories page. */
 	void reset() {
+		String catName = getActivity().getIntent().getStringExtra("catname");
+		songs.clear();
+		if (catName == null) {
+			songs.addAll(DbHelper.querySongs(context, "states = ?", new String[] {"2"}));
+		} else {
+			songs.addAll(DbHelper.querySongs(context, "catName = ?", new String[] {catName}));
+		}
 	}
 
 	@Override
@@ -141,7 +151,13 @@ public class FragmentPage1 extends Fragment {
 		return rootView;
 	}
 
+	/** The header shows the header songs (states 3) one at a time, the first one now. */
 	void prepareHeader() {
+		headerSongs = DbHelper.querySongs(context, "states = ?", new String[] {"3"});
+		headerView = LayoutInflater.from(context).inflate(R.layout.view_song_header, listView, false);
+		if (!headerSongs.isEmpty()) {
+			((TextView) headerView.findViewById(R.id.headerTitle)).setText(headerSongs.get(index % headerSongs.size()).getTitle());
+		}
 	}
 
 	@Override

@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,6 +50,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import host.Host;
 import server.FileServer;
 
 /** Job 6, downloads through DownloadService, the downloads page of job 5, and job 8. */
@@ -62,7 +62,7 @@ public class DownloadServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final byte[] video = new byte[300_000];
     private FileServer server;
-    private ServiceController<DownloadService> service;
+    private final Host host = new Host();
 
     @Before
     public void serveVideos() throws Exception {
@@ -71,6 +71,8 @@ public class DownloadServiceTest {
         Files.write(new File(folder, "a.mp4").toPath(), video);
         Files.write(new File(folder, "b.mp4").toPath(), video);
         server = new FileServer(www.getRoot(), 0).start();
+        // the song data sync that the app starts at launch asks this server too
+        CommonUtils.putPreference(app, "http://127.0.0.1:" + server.getPort() + "/songs.json", "song_data_url");
     }
 
     @After
@@ -102,24 +104,8 @@ public class DownloadServiceTest {
         return null;
     }
 
-    /** The host's part: the commands that the app sent reach one DownloadService. */
-    private void runCommands() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (service == null) {
-                service = Robolectric.buildService(DownloadService.class, intent).create();
-            }
-            service.withIntent(intent).startCommand(0, 1);
-        }
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            runCommands();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+    private void waitFor(BooleanSupplier condition) throws Exception {
+        assertTrue(host.waitFor(condition));
     }
 
     private boolean finished(String url) {
@@ -286,7 +272,7 @@ public class DownloadServiceTest {
         new File(www.getRoot(), "half.mp4").delete();
         downloadHalf(url("b.mp4"));
         DownloadService.sendCancel(app, url("b.mp4"));
-        runCommands();
+        host.runServices();
         assertFalse(new File(www.getRoot(), "half.mp4").exists());
         assertFalse(DownloadManager.getInstance().getTasks().contains(url("b.mp4")));
     }

@@ -1,0 +1,23 @@
+package com.drabedex.android.childDanceClassic.adapter;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.drabedex.android.childDanceClassic.R;
+
+/** The views of a song row; FragmentPage1 shows a download's progress in them. */
+public class SongViewHolder {
+
+    final TextView titleText;
+    public final View downloadView;
+    public final ProgressBar progressBar;
+    public final TextView statusText;
+
+    SongViewHolder(View row) {
+        titleText = (TextView) row.findViewById(R.id.songTitle);
+        downloadView = row.findViewById(R.id.downloadView);
+        progressBar = (ProgressBar) row.findViewById(R.id.progressBar);
+        statusText = (TextView) row.findViewById(R.id.statusText);
+    }
+}
