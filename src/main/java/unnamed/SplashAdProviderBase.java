@@ -19,7 +19,6 @@ import java.util.List;
 public abstract class SplashAdProviderBase {
 
     protected final WeakReference<Activity> activityRef;
-    protected final String adId;
     protected final String posId;
     protected final ZadSplashAdObserver observer;
     protected List<BaseZadAdBean> adList;
@@ -39,7 +38,6 @@ public abstract class SplashAdProviderBase {
     protected SplashAdProviderBase(Activity activity, String adId, String posId,
                                    BaseZadAdObserver observer, IZadAdSign adSign) {
         this.activityRef = new WeakReference<>(activity);
-        this.adId = adId;
         this.posId = posId;
         this.observer = (ZadSplashAdObserver) observer;
     }

@@ -66,7 +66,7 @@ public class AppStart {
             }
             host.runServices();
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 open(next);
             }
             if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast)) {
@@ -74,6 +74,7 @@ public class AppStart {
                 System.out.println("toast: " + toast);
             }
             host.pass(100);
+            Thread.sleep(75);
         }
         show();
     }

@@ -11,16 +11,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-
-import server.FileServer;
 
 /**
  * The part of Android that Robolectric leaves to the caller: it runs the services that the app
@@ -52,11 +46,14 @@ public class Host {
         }
     }
 
-    /** Lets the given time pass, in real time too, running services as they are started. */
+    /**
+     * Lets the given time pass on the main looper, a quarter of it in real time for the app's
+     * threads, running services as they are started.
+     */
     public void pass(long millis) throws Exception {
         for (long left = millis; left > 0; left -= 20) {
             runServices();
-            Thread.sleep(20);
+            Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, left)));
         }
     }
@@ -67,18 +64,5 @@ public class Host {
             pass(20);
         }
         return condition.getAsBoolean();
-    }
-
-    /**
-     * Serves stubs/www from folder on a free loopback port, its song data pointing at that port.
-     */
-    public static FileServer serveSongs(File folder) throws IOException {
-        FileServer server = new FileServer(folder, 0).start();
-        new File(folder, "video").mkdirs();
-        Files.copy(new File("stubs/www/video/song.mp4").toPath(), new File(folder, "video/song.mp4").toPath());
-        String songs = new String(Files.readAllBytes(new File("stubs/www/songs.json").toPath()), StandardCharsets.UTF_8);
-        Files.write(new File(folder, "songs.json").toPath(),
-                songs.replace("127.0.0.1:8080", "127.0.0.1:" + server.getPort()).getBytes(StandardCharsets.UTF_8));
-        return server;
     }
 }

@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.drabedex.android.erge.common.PrefsUtil;
-import com.drabedex.android.erge.domain.FileModel;
-import com.drabedex.android.erge.down.DownloadService;
-import com.drabedex.android.erge.down.ServiceSongData;
-import com.drabedex.android.erge.internal.util.LogUtil;
-import com.drabedex.android.songsEnglish.proguard.DownloadRecords;
+import com.drabedex.android.childDanceClassic.common.CommonUtils;
+import com.drabedex.android.childDanceClassic.domain.FileModel;
+import com.drabedex.android.childDanceClassic.down.DownloadService;
+import com.drabedex.android.childDanceClassic.down.ServiceSongData;
+import com.drabedex.android.childDanceClassic.internal.util.LogUtil;
+import com.drabedex.android.childDanceClassic.db.DbHelper;
 import com.drabedex.android.songsgroup2.R;
 import com.ixvotix.sdk.Oapi.ZadSdkApi;
 import com.ixvotix.sdk.Oapi.work.ZadSplashWorker;
@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity  {
 		LogUtil.log("====WelcomeActivity=====");
 		// A stored my_update1 of 0 sends the user to MyUpdateActivity after 1 second instead of
 		// the main screen.
-		if (PrefsUtil.getInt(this, "my_update1") == 0) {
+		if (CommonUtils.getIntPreference(this, "my_update1") == 0) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -123,14 +123,14 @@ public class SplashActivity extends BaseActivity  {
 		} else {
 			// Resumes downloads recorded with states 0 and progress -1, passing each list index as
 			// the download's number.
-			List<FileModel> unfinishList = DownloadRecords.query(this, " states = " + 0 + " and progress = -1 ");
+			List<FileModel> unfinishList = DbHelper.queryFiles(this, " states = " + 0 + " and progress = -1 ", null);
 			for (int i = 0; i < unfinishList.size(); i++) {
 				FileModel fileModel = unfinishList.get(i);
-				DownloadService.startDownload(this, i, fileModel.getUrl(), fileModel);
+				DownloadService.sendDownload(this, i, fileModel.getUrl(), fileModel);
 			}
 			int splashAdType = 0;
 			String splashAdId = "";
-			String adsContent = PrefsUtil.getString(this, "ads_3");
+			String adsContent = CommonUtils.getStringPreference(this, "ads_3");
 			// 第二段格式为 类型,id
 			String[] adsContentVersion = adsContent.split(";");
 			if (adsContentVersion.length >=3) {

@@ -19,11 +19,8 @@ import com.drabedex.android.childDanceClassic.domain.FileModel;
 import com.drabedex.android.childDanceClassic.domain.SongEntity;
 import com.drabedex.android.songsgroup2.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.Host;
+import host.SongServer;
 import server.FileServer;
 
 /** Jobs 5, 6 and 7 on the main screen, with the song data that the launch sync fetched. */
@@ -40,22 +38,10 @@ import server.FileServer;
 public class MainActivityTest {
 
     @Rule
-    public TemporaryFolder www = new TemporaryFolder();
+    public SongServer songs = new SongServer();
     private final Application app = RuntimeEnvironment.getApplication();
     private final Host host = new Host();
-    private FileServer server;
     private MainActivity activity;
-
-    @Before
-    public void serveSongs() throws Exception {
-        server = Host.serveSongs(www.getRoot());
-        CommonUtils.putPreference(app, "http://127.0.0.1:" + server.getPort() + "/songs.json", "song_data_url");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private void launchAfterSync() throws Exception {
         host.runServices();
@@ -136,14 +122,14 @@ public class MainActivityTest {
 
     @Test
     public void withoutSongDataTheEmptyViewFetchesAgain() throws Exception {
-        int port = server.getPort();
-        server.stop();
+        int port = songs.server.getPort();
+        songs.server.stop();
         host.runServices();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         host.pass(1000);
         assertEquals(View.VISIBLE, page(0).findViewById(R.id.ll_empty).getVisibility());
 
-        server = new FileServer(www.getRoot(), port).start();
+        songs.server = new FileServer(songs.www.getRoot(), port).start();
         page(0).findViewById(R.id.actionText).performClick();
         assertTrue(host.waitFor(() -> songList().getAdapter() != null && songList().getAdapter().getCount() == 6));
         assertEquals(View.GONE, page(0).findViewById(R.id.ll_empty).getVisibility());

@@ -11,11 +11,8 @@ import com.drabedex.android.childDanceClassic.db.DbHelper;
 import com.drabedex.android.childDanceClassic.domain.AgeEntity;
 import com.drabedex.android.childDanceClassic.domain.SongEntity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,28 +24,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.Host;
-import server.FileServer;
+import host.SongServer;
 
 /** Job 4, the song data sync that the app starts at launch. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSongDataTest {
 
     @Rule
-    public TemporaryFolder www = new TemporaryFolder();
+    public SongServer songs = new SongServer();
     private final Application app = RuntimeEnvironment.getApplication();
     private final Host host = new Host();
-    private FileServer server;
-
-    @Before
-    public void serveSongs() throws Exception {
-        server = Host.serveSongs(www.getRoot());
-        CommonUtils.putPreference(app, "http://127.0.0.1:" + server.getPort() + "/songs.json", "song_data_url");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private void sync() throws Exception {
         CommonUtils.putPreference(app, 0, "main_data");
@@ -57,7 +42,7 @@ public class ServiceSongDataTest {
     }
 
     private void serve(String from, String to) throws Exception {
-        File file = new File(www.getRoot(), "songs.json");
+        File file = new File(songs.www.getRoot(), "songs.json");
         String songs = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         Files.write(file.toPath(), songs.replace(from, to).getBytes(StandardCharsets.UTF_8));
     }
@@ -113,7 +98,7 @@ public class ServiceSongDataTest {
     @Test
     public void aFailedFetchChangesNothing() throws Exception {
         sync();
-        server.stop();
+        songs.server.stop();
         CommonUtils.putPreference(app, 0, "main_data");
         app.startService(new Intent(app, ServiceSongData.class));
         host.pass(1000);
