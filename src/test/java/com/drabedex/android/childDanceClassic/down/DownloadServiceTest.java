@@ -265,7 +265,10 @@ public class DownloadServiceTest {
     public void pausedDownloadResumesToTheSameBytesAndCancelDropsIt() throws Exception {
         final PauseHalfway callback = downloadHalf(url("a.mp4"));
         assertEquals(-1, row(url("a.mp4")).getProgress());
-        DownloadManager.getInstance().resume(url("a.mp4"));
+        // the pause-others command resumes a task that is held but not running
+        app.startService(new Intent(app, DownloadService.class)
+                .setAction("com.drabedex.android.childDanceClassic:action_pause_all_other")
+                .putExtra("extra_tag", url("a.mp4")));
         waitFor(() -> callback.completed);
         assertArrayEquals(video, Files.readAllBytes(new File(www.getRoot(), "half.mp4").toPath()));
 
