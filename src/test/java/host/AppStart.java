@@ -74,7 +74,7 @@ public class AppStart {
                 System.out.println("toast: " + toast);
             }
             host.pass(100);
-            Thread.sleep(75);
+            Thread.sleep(50);
         }
         show();
     }

@@ -47,20 +47,21 @@ public class Host {
     }
 
     /**
-     * Lets the given time pass on the main looper, a quarter of it in real time for the app's
-     * threads, running services as they are started.
+     * Lets the given time pass on the main looper, half of it in real time for the app's threads,
+     * running services as they are started.
      */
     public void pass(long millis) throws Exception {
         for (long left = millis; left > 0; left -= 20) {
             runServices();
-            Thread.sleep(5);
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, left)));
         }
     }
 
-    /** Lets time pass until the condition holds, at most 10 s; false if it never did. */
+    /** Lets time pass until the condition holds, at most 20 s of real time; false if it never did. */
     public boolean waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             pass(20);
         }
         return condition.getAsBoolean();

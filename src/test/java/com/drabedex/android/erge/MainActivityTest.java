@@ -108,10 +108,11 @@ public class MainActivityTest {
         list.performItemClick(list.getChildAt(2), 2, 2);
 
         final TextView status = (TextView) list.getChildAt(2).findViewById(R.id.statusText);
-        assertTrue(host.waitFor(() -> status.getVisibility() == View.VISIBLE));
+        final String url = ((SongEntity) list.getItemAtPosition(2)).getUrl();
+        assertTrue(host.waitFor(() -> status.getVisibility() == View.VISIBLE
+                && DbHelper.getFile(app, url).getProgress() == 100));
         assertEquals("已下载", status.getText().toString());
-        FileModel file = DbHelper.getFile(app, ((SongEntity) list.getItemAtPosition(2)).getUrl());
-        assertEquals(100, file.getProgress());
+        FileModel file = DbHelper.getFile(app, url);
         assertEquals("两只老虎", file.getTitle());
 
         list.performItemClick(list.getChildAt(2), 2, 2);

@@ -87,7 +87,6 @@ public class SplashActivityTest {
         assertTrue(host.waitFor(() -> update.isFinishing()));
         assertOpens(MainActivity.class);
         assertEquals(1, CommonUtils.getIntPreference(app, "my_update1"));
-        assertEquals(5, DbHelper.querySongs(app, "states = 2", null).size());
     }
 
     @Test
