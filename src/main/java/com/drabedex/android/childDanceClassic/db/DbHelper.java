@@ -3,6 +3,7 @@ package com.drabedex.android.childDanceClassic.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -124,52 +125,54 @@ public class DbHelper extends SQLiteOpenHelper {
         insert(context, "files", rows);
     }
 
-    public static synchronized List<ClientVersion> getVersions(Context context) {
+    /** The rows of table that match, each as its column values. */
+    private static synchronized List<ContentValues> query(Context context, String table, String where, String[] args,
+                                                          String orderBy) {
         DbHelper helper = new DbHelper(context);
-        List<ClientVersion> versions = new ArrayList<>();
-        try (Cursor cursor = helper.getReadableDatabase().query("versions", null, null, null, null, null, null)) {
+        List<ContentValues> rows = new ArrayList<>();
+        try (Cursor cursor = helper.getReadableDatabase().query(table, null, where, args, null, null, orderBy)) {
             while (cursor.moveToNext()) {
-                ClientVersion version = new ClientVersion();
-                version.setPc_version(cursor.getString(cursor.getColumnIndexOrThrow("pc_version")));
-                versions.add(version);
+                ContentValues row = new ContentValues();
+                DatabaseUtils.cursorRowToContentValues(cursor, row);
+                rows.add(row);
             }
         } finally {
             helper.close();
+        }
+        return rows;
+    }
+
+    public static List<ClientVersion> getVersions(Context context) {
+        List<ClientVersion> versions = new ArrayList<>();
+        for (ContentValues row : query(context, "versions", null, null, null)) {
+            ClientVersion version = new ClientVersion();
+            version.setPc_version(row.getAsString("pc_version"));
+            versions.add(version);
         }
         return versions;
     }
 
-    public static synchronized List<AgeEntity> queryCategories(Context context, String where) {
-        DbHelper helper = new DbHelper(context);
+    public static List<AgeEntity> queryCategories(Context context, String where) {
         List<AgeEntity> ages = new ArrayList<>();
-        try (Cursor cursor = helper.getReadableDatabase().query("categories", null, where, null, null, null, null)) {
-            while (cursor.moveToNext()) {
-                AgeEntity age = new AgeEntity();
-                age.setCatid(cursor.getInt(cursor.getColumnIndexOrThrow("catid")));
-                age.setCatname(cursor.getString(cursor.getColumnIndexOrThrow("catname")));
-                age.setStates(cursor.getInt(cursor.getColumnIndexOrThrow("states")));
-                ages.add(age);
-            }
-        } finally {
-            helper.close();
+        for (ContentValues row : query(context, "categories", where, null, null)) {
+            AgeEntity age = new AgeEntity();
+            age.setCatid(row.getAsInteger("catid"));
+            age.setCatname(row.getAsString("catname"));
+            age.setStates(row.getAsInteger("states"));
+            ages.add(age);
         }
         return ages;
     }
 
-    public static synchronized List<SongEntity> querySongs(Context context, String where, String[] args) {
-        DbHelper helper = new DbHelper(context);
+    public static List<SongEntity> querySongs(Context context, String where, String[] args) {
         List<SongEntity> songs = new ArrayList<>();
-        try (Cursor cursor = helper.getReadableDatabase().query("songs", null, where, args, null, null, null)) {
-            while (cursor.moveToNext()) {
-                SongEntity song = new SongEntity();
-                song.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("title")));
-                song.setUrl(cursor.getString(cursor.getColumnIndexOrThrow("url")));
-                song.setStates(cursor.getInt(cursor.getColumnIndexOrThrow("states")));
-                song.setCatName(cursor.getString(cursor.getColumnIndexOrThrow("catName")));
-                songs.add(song);
-            }
-        } finally {
-            helper.close();
+        for (ContentValues row : query(context, "songs", where, args, null)) {
+            SongEntity song = new SongEntity();
+            song.setTitle(row.getAsString("title"));
+            song.setUrl(row.getAsString("url"));
+            song.setStates(row.getAsInteger("states"));
+            song.setCatName(row.getAsString("catName"));
+            songs.add(song);
         }
         return songs;
     }
@@ -184,22 +187,17 @@ public class DbHelper extends SQLiteOpenHelper {
         return files.isEmpty() ? null : files.get(0);
     }
 
-    private static synchronized List<FileModel> queryFiles(Context context, String where, String[] args, String orderBy) {
-        DbHelper helper = new DbHelper(context);
+    private static List<FileModel> queryFiles(Context context, String where, String[] args, String orderBy) {
         List<FileModel> files = new ArrayList<>();
-        try (Cursor cursor = helper.getReadableDatabase().query("files", null, where, args, null, null, orderBy)) {
-            while (cursor.moveToNext()) {
-                FileModel file = new FileModel();
-                file.setUrl(cursor.getString(cursor.getColumnIndexOrThrow("url")));
-                file.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("title")));
-                file.setPath(cursor.getString(cursor.getColumnIndexOrThrow("path")));
-                file.setStates(cursor.getInt(cursor.getColumnIndexOrThrow("states")));
-                file.setProgress(cursor.getInt(cursor.getColumnIndexOrThrow("progress")));
-                file.setUpdateTime(cursor.getLong(cursor.getColumnIndexOrThrow("updateTime")));
-                files.add(file);
-            }
-        } finally {
-            helper.close();
+        for (ContentValues row : query(context, "files", where, args, orderBy)) {
+            FileModel file = new FileModel();
+            file.setUrl(row.getAsString("url"));
+            file.setTitle(row.getAsString("title"));
+            file.setPath(row.getAsString("path"));
+            file.setStates(row.getAsInteger("states"));
+            file.setProgress(row.getAsInteger("progress"));
+            file.setUpdateTime(row.getAsLong("updateTime"));
+            files.add(file);
         }
         return files;
     }
