@@ -136,7 +136,11 @@ public class SplashActivity extends BaseActivity  {
 			if (adsContentVersion.length >=3) {
 				String[] splashAd = adsContentVersion[1].split(",");
 				if (splashAd.length == 2) {
-					splashAdType = Integer.parseInt(splashAd[0]);
+					try {
+						splashAdType = Integer.parseInt(splashAd[0]);
+					} catch (NumberFormatException e) {
+						// An unreadable type counts as no splash ad.
+					}
 					splashAdId = splashAd[1];
 				}
 			}
@@ -183,15 +187,23 @@ public class SplashActivity extends BaseActivity  {
 					startSplash();
 				} else {
 					Toast.makeText(SplashActivity.this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();
-					// After a denial the splash flow does not continue; the app's settings page
-					// opens instead.
+					// After a denial the app's settings page opens; back from it, the permissions
+					// are checked again.
 					Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 					Uri uri = Uri.parse("package:" + getPackageName());
 					intent.setData(uri);
-					startActivity(intent);
+					startActivityForResult(intent, 1024);
 				}
 				break;
 			}
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1024) {
+			checkAndRequestPermissions();
 		}
 	}
 }

@@ -111,12 +111,20 @@ public class SplashActivityTest {
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
         host.pass(3000);
         assertNull(nextActivity());
+
+        // back from the settings page with the permissions given, the splash flow goes on
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        host.pass(1100);
+        assertOpens(MyUpdateActivity.class);
     }
 
     @Test
     public void laterRunRestartsUnfinishedDownloadsThenOpensTheMainScreen() throws Exception {
         shadowOf(app).grantPermissions(PERMISSIONS);
         CommonUtils.putPreference(app, 1, "my_update1");
+        // a splash ad entry whose type is no number counts as none
+        CommonUtils.putPreference(app, "1;x,7020;0", "ads_3");
         final FileModel unfinished = new FileModel();
         unfinished.setUrl("http://127.0.0.1:" + songs.server.getPort() + "/video/song.mp4?id=4");
         unfinished.setTitle("小星星");

@@ -90,22 +90,28 @@ public class DownloadService extends Service {
     }
 
 
-    /** 任务在运行时：有其他任务则全部暂停，否则开始下载；不在运行时恢复该任务 */
+    /** 任务在运行时：有其他任务则暂停其他任务，否则开始下载；不在运行时恢复该任务，未持有则开始下载 */
     private void pauseOthersAndDownload(int position, FileModel appInfo, String tag) {
         // The tag is mapped to its URL before the running check. If it is running and the manager
-        // holds any task, every task is paused, this one included. Only when no tasks are held is
-        // a new download started. If it is not running, it is resumed by tag.
+        // holds other tasks, those are paused and this one runs on. A task that the manager does
+        // not hold is started; one that it holds but is not running is resumed by tag.
         String url = downloadManager.getUrl(tag);
         if (downloadManager.isRunning(url)) {
         	System.out.println("==============11==");
-        	if(downloadManager.getTasks().size()>0){
+        	if(downloadManager.getTasks().size()>1){
         		System.out.println("==============22==");
-        		downloadManager.pauseAll();
+        		for (String other : downloadManager.getTasks()) {
+        			if (!other.equals(tag)) {
+        				downloadManager.pause(other);
+        			}
+        		}
         	}
         	else{
         		System.out.println("==============33==");
             startDownload(position, appInfo, tag);
         	}
+        } else if (url == null) {
+            startDownload(position, appInfo, tag);
         } else {
         	System.out.println("==============44==");
             downloadManager.resume(tag);

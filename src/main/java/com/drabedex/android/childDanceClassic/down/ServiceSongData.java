@@ -36,7 +36,8 @@ public class ServiceSongData extends Service {
 
     /**
      * Replaces all stored data: categories and songs are cleared, refilled, then the version row
-     * is replaced. Message 3 is sent only after that, so the handler sees complete data.
+     * is replaced (or only cleared when the response had no version). Message 3 is sent only
+     * after that, so the handler sees complete data.
      */
     void saveSongs(ClientVersion version,List<AgeEntity> songs) {
         long t1 = System.currentTimeMillis();
@@ -96,7 +97,9 @@ public class ServiceSongData extends Service {
         DbHelper.saveSongs(ServiceSongData.this, songsList);
         System.out.println("===========****22*");
         DbHelper.clearVersions(ServiceSongData.this);
-        DbHelper.saveVersion(ServiceSongData.this, version);
+        if (version != null) {
+            DbHelper.saveVersion(ServiceSongData.this, version);
+        }
         handler.sendEmptyMessage(3);
         long t2 = System.currentTimeMillis();
         System.out.println("===========****2*项目复制，用时"
@@ -124,8 +127,8 @@ public class ServiceSongData extends Service {
         // 对比当前版本
         List<ClientVersion> listVersion = DbHelper.getVersions(this);
         // Only the first stored version is compared. Equal pc_version rewrites just the version
-        // row and sends 2. A different version, or none stored, rewrites everything.
-        if (listVersion.size() > 0) {
+        // row and sends 2. A different version, none stored or none received rewrites everything.
+        if (listVersion.size() > 0 && version != null) {
 
         	System.out.println(listVersion.get(0).getPc_version()+ "======版本======"+ version.getPc_version());
             if (listVersion.get(0).getPc_version().equals(version.getPc_version())) {

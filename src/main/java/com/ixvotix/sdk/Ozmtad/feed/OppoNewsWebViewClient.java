@@ -1,5 +1,6 @@
 package com.ixvotix.sdk.Ozmtad.feed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -7,7 +8,7 @@ import android.webkit.WebViewClient;
 
 /**
  * Keeps the WebView on the first page only. Any later navigation is handed off and closes the
- * activity.
+ * activity; a link that no app takes is dropped.
  */
 class OppoNewsWebViewClient extends WebViewClient {
 
@@ -32,7 +33,12 @@ class OppoNewsWebViewClient extends WebViewClient {
         // and data.
         intent.setComponent(null);
         intent.setSelector(null);
-        activity.startActivity(intent);  //尝试用外部app打开
+        try {
+            activity.startActivity(intent);  //尝试用外部app打开
+        } catch (ActivityNotFoundException e) {
+            // No app takes the link, so the page stays as it is.
+            return true;
+        }
         // The activity is closed after the handoff, so the user does not come back to a blank
         // page.
         activity.finish();

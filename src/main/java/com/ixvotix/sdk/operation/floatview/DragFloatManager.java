@@ -298,10 +298,13 @@ public class DragFloatManager {
 
     /**
      * Property setter for the "moveX" animation. It moves only horizontally and keeps the current
-     * y.
+     * y, and does nothing once hide() has removed the view while a snap still runs.
      */
     @SuppressLint("ObjectAnimatorBinding")
     public void setMoveX(int x) {
+        if (!attached) {
+            return;
+        }
         this.updatePosition(x, layoutParams.y);
     }
 

@@ -280,6 +280,63 @@ public class DownloadServiceTest {
         assertFalse(DownloadManager.getInstance().getTasks().contains(url("b.mp4")));
     }
 
+    /** A callback that slows its download down, so that it still runs when a command comes. */
+    private class Slow extends DownloadCallback {
+        volatile boolean completed;
+
+        Slow(String url) {
+            super(0, song(url, "慢"), NotificationManagerCompat.from(app), app);
+        }
+
+        @Override
+        public void onProgress(int progress) {
+            super.onProgress(progress);
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+
+        @Override
+        public void onCompleted(String path) {
+            super.onCompleted(path);
+            completed = true;
+        }
+    }
+
+    private Slow downloadSlowly(String url, String name) {
+        Slow callback = new Slow(url);
+        DownloadManager.getInstance().download(new DownloadRequestBuilder().setName(name)
+                .setUrl(url).setFolder(www.getRoot()).build(), url, callback);
+        return callback;
+    }
+
+    private static Intent pauseOthers(String tag) {
+        return new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)
+                .setAction("com.drabedex.android.childDanceClassic:action_pause_all_other")
+                .putExtra("extra_tag", tag);
+    }
+
+    @Test
+    public void pauseOthersCommandHoldsTheOtherDownloadsAndRunsThisOneOrANewOne() throws Exception {
+        Slow other = downloadSlowly(url("a.mp4"), "slow-a.mp4");
+        Slow wanted = downloadSlowly(url("b.mp4"), "slow-b.mp4");
+        app.startService(pauseOthers(url("b.mp4")));
+        waitFor(() -> wanted.completed);
+        assertFalse(other.completed);
+        assertFalse(DownloadManager.getInstance().isRunning(url("a.mp4")));
+        assertTrue(DownloadManager.getInstance().getTasks().contains(url("a.mp4")));
+
+        // a download that the manager does not hold starts
+        Files.write(new File(www.getRoot(), "video/c.mp4").toPath(), video);
+        app.startService(pauseOthers(url("c.mp4")).putExtra("extra_app_info", song(url("c.mp4"), "新歌")));
+        waitFor(() -> finished(url("c.mp4")));
+        assertArrayEquals(video, Files.readAllBytes(target(url("c.mp4")).toPath()));
+        DownloadService.sendCancel(app, url("a.mp4"));
+        host.runServices();
+    }
+
     @Test
     public void aPartialFileIsContinuedNotFetchedAgain() throws Exception {
         File partial = target(url("a.mp4"));

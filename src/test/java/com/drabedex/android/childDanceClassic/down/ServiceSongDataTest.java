@@ -93,6 +93,15 @@ public class ServiceSongDataTest {
         assertEquals("小白兔/热门儿歌", titles("states = 2").get(0));
         assertEquals(1, DbHelper.getVersions(app).size());
         assertEquals("2", DbHelper.getVersions(app).get(0).getPc_version());
+
+        // a response without app info has no version to compare: the songs are rewritten
+        serve("\"app\"", "\"other\"");
+        serve("小白兔", "小灰兔");
+        app.startService(new Intent(app, ServiceSongData.class));
+        sync();
+        assertEquals(3, CommonUtils.getIntPreference(app, "main_data"));
+        assertEquals("小灰兔/热门儿歌", titles("states = 2").get(0));
+        assertEquals(0, DbHelper.getVersions(app).size());
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 11, the ad landing page. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,13 @@ public class OppoNewsDetalActivityTest {
         assertTrue(next.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertNull(next.getComponent());
         assertTrue(activity.isFinishing());
+
+        // a link that no app takes leaves the page open
+        activity = open("https://ads.example.org/landing");
+        webView = activity.findViewById(R.id.zmt_webView);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "market://details?id=x"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -25,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 import unnamed.ConfigStorage;
 import unnamed.FloatViewController;
@@ -134,8 +136,11 @@ public class SettingActivityTest {
         assertNotNull(next);
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
 
-        // hiding stores the place, and a new manager restores it
+        // hiding while the tap's snap still runs leaves the removed view alone (no failed
+        // setter call), stores the place, and a new manager restores it
         manager.hide();
+        idle(600);
+        assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("PropertyValuesHolder"));
         assertEquals(right, Prefs.getInstance().getInt("float_drag_x", 0));
         freshSingletons();
         Robolectric.buildActivity(SettingActivity.class).setup();
