@@ -92,14 +92,13 @@ public class QuadBannerAd extends RelativeLayout {
                         }.start();
 
                     }
+                    // The BannerView (loadState 2) reports its own exposure through onADExposure.
+                    adListener.onAdShowed();
                 }
                 showState = 1;
             }
         } catch (JSONException e) {
         }
-        // Runs on every attach, outside the showState guard; adListener must be set before the
-        // view is attached.
-        adListener.onAdShowed();
     }
 
     @Override
@@ -338,7 +337,8 @@ public class QuadBannerAd extends RelativeLayout {
                 }
             });
             adListener.onAdReady(this);
-        } catch (JSONException ignored) {
+        } catch (JSONException e) {
+            adListener.onAdFailed(204, "暂无广告");
         }
     }
 
@@ -398,11 +398,11 @@ public class QuadBannerAd extends RelativeLayout {
                     code = QuadBannerAd.this.response.getInt("code");
                     adList = QuadBannerAd.this.response.optJSONArray("q");
                 } catch (JSONException ignored) {}
-                // 200 shows the ad from "ads"; 0 reads the channel list "q"; any other code is
-                // reported as 204.
+                // 200 shows the ad from "ads"; 0 reads the channel list "q"; any other code, or 0
+                // without channels, is reported as 204.
                 if(code==200){
                     SetNative();
-                }else if(code==0){
+                }else if(code==0 && adList!=null && adList.length()>0){
                     channelCode=adList.optJSONObject(0).optInt("c")+"";
                     // Only channel 99 loads a BannerView here; other channels do nothing.
                     if(channelCode.equals("99")) {
@@ -421,7 +421,8 @@ public class QuadBannerAd extends RelativeLayout {
 
     public void setGdtBanner(){
 
-        final BannerView view = new BannerView(activity, ADSize.BANNER,appId, response.optJSONArray("q").optJSONObject(0).optString("pid"));
+        // adIndex is the entry being tried: onResponse and onNoAD count it up after this call.
+        final BannerView view = new BannerView(activity, ADSize.BANNER,appId, adList.optJSONObject(adIndex).optString("pid"));
         view.setRefresh(0);
         view.setADListener(new AbstractBannerADListener() {
 
@@ -458,8 +459,8 @@ public class QuadBannerAd extends RelativeLayout {
                     // 99 loads another BannerView; 4 repeats the request with gwType 2. Other
                     // channel codes stop without a callback.
                     if(nextChannel.equals("99")){
-                        adIndex++;
                         setGdtBanner();
+                        adIndex++;
                     }
                     else if(nextChannel.equals("4")){
                         adIndex++;

@@ -89,10 +89,10 @@ public class BannerAdController {
     }
 
     /**
-     * Cancels the pending refresh, then hides and empties every placeholder.
+     * Cancels the pending refresh and banner loads, then hides and empties every placeholder.
      */
     public void stop() {
-        handler.removeCallbacks(refreshTask);
+        handler.removeCallbacksAndMessages(null);
         hideBanner();
         clearViews();
     }
@@ -106,14 +106,15 @@ public class BannerAdController {
     }
 
     /**
-     * Only stops the refresh cycle; ads and visibility already on screen stay as they are.
+     * Only stops the refresh cycle and pending loads; ads and visibility already on screen stay as
+     * they are.
      */
     public void pause() {
         cancelRefresh();
     }
 
     private void cancelRefresh() {
-        handler.removeCallbacks(refreshTask);
+        handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -282,10 +283,9 @@ public class BannerAdController {
 
             System.out.println("============showBannerStatic55555===");
             int t = 0;
-            // Only the ads_baidu, ads_baidux and ads_1 weights are summed here, so an ads_3 weight
-            // alone never enters this branch. The views are cleared before the pick, even if the
-            // pick then loads nothing.
-            if(b1r+bcr+0+cr1>0){
+            // The ads_baidu, ads_baidux, ads_1 and ads_3 weights are summed here. The views are
+            // cleared before the pick, even if the pick then loads nothing.
+            if(b1r+bcr+0+cr1+randomCount2>0){
                 clearViews();
 
                 // 累加各广告的权重，得到各自的区间上限
@@ -376,15 +376,19 @@ public class BannerAdController {
 
 
     /**
-     * One ad view per placeholder. The calling thread pauses 1 s after each, so three placeholders
-     * take three seconds.
+     * One ad view per placeholder, each 1 s after the one before. The loads are posted, so the
+     * calling (UI) thread does not wait for them.
      */
-    private void loadBaiduBanner(String appId, String codeId) throws Exception {
+    private void loadBaiduBanner(final String appId, final String codeId) throws Exception {
         int len = staticViews.size();
         for (int i = 0; i < len; i++) {
             final  LinearLayout banner = prepareBannerLayout(staticViews.get(i));
-            loadBaiduAdView(banner,appId,codeId);
-            Thread.sleep(1000);
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    loadBaiduAdView(banner,appId,codeId);
+                }
+            }, i * 1000L);
         }
     }
 
@@ -697,6 +701,8 @@ public class BannerAdController {
             }
         });
         rl.removeAllViews();
+        // The close button stays in the slot; the ad goes beneath it.
+        rl.addView(imageView);
         Log.e("====tag==",appId+"==22=="+codeId);
         TTAdSdk.getAdManager().createAdNative(staticActivity)
                 .loadNativeExpressAd(new AdSlot.Builder()
@@ -754,7 +760,7 @@ public class BannerAdController {
                 }else if (height==70){
                     params.topMargin = dpToPx(staticActivity, -16);
                 }
-                rl.addView(view,params);
+                rl.addView(view,0,params);
             }
 
             @Override

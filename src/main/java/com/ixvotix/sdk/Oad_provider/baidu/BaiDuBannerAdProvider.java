@@ -125,6 +125,11 @@ public class BaiDuBannerAdProvider extends BannerAdProviderBase {
     @Override
     public void release() {
         super.release();
+        // The SDK's view lets go of its listener and activity.
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
 
         checkContext();
     }

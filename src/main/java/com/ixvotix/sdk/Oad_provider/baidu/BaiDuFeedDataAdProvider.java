@@ -110,6 +110,7 @@ public class BaiDuFeedDataAdProvider extends FeedDataAdProviderBase {
                 if (provider.adCallback != null) {
                     provider.notifyAdFailed("source: " + provider.getPlatform().getSourceName() + "list is empty");
                 }
+                return;
             }
             // Responses whose material is neither NORMAL nor VIDEO give a null bean and are
             // skipped.

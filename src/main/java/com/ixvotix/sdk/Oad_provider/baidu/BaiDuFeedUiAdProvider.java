@@ -48,6 +48,7 @@ public class BaiDuFeedUiAdProvider extends FeedUiAdProviderBase {
         public void onNativeLoad(List<NativeResponse> list) {
             if (list == null || list.isEmpty()) {
                 provider.notifyAdFailed("get ad is empty");
+                return;
             }
             for (NativeResponse response : list) {
                 // For unsupported material, buildAdBean returns null. createUiView then returns
@@ -64,6 +65,7 @@ public class BaiDuFeedUiAdProvider extends FeedUiAdProviderBase {
 
             if (provider.adBeans == null || provider.adBeans.isEmpty()) {
                 provider.notifyAdFailed("parse ad is empty");
+                return;
             }
 
             // The count passed is the number of views built, not the size of the list.
@@ -217,8 +219,7 @@ public class BaiDuFeedUiAdProvider extends FeedUiAdProviderBase {
 
 
     /**
-     * requestAd only prepares the manager and parameters. In this class, loadFeedAd is called from
-     * release().
+     * Prepares the manager and parameters that loadFeedAd uses; requestAd runs both.
      */
     private void initAdManager() {
         if (activityRef == null || activityRef.get() == null) return;
@@ -253,8 +254,6 @@ public class BaiDuFeedUiAdProvider extends FeedUiAdProviderBase {
     @Override
     public void release() {
         super.release();
-
-        loadFeedAd();
     }
 
     @Override
@@ -265,5 +264,6 @@ public class BaiDuFeedUiAdProvider extends FeedUiAdProviderBase {
     @Override
     protected void requestAd() {
         initAdManager();
+        loadFeedAd();
     }
 }

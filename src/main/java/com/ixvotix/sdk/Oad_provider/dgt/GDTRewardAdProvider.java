@@ -121,11 +121,8 @@ public class GDTRewardAdProvider extends RewardAdProviderBase {
             rewardAd.setTag(tags);
         }
 
-        if (rewardAd != null) {
-            rewardAd.loadAD();
-        }
-
-        // The list carries one placeholder bean with no view.
+        // The list carries one placeholder bean with no view. It is set before the one load, so
+        // the load callback finds it.
         adList = new ArrayList<>();
         adList.add(new BaseZadAdBean(null));
         rewardAd.loadAD();

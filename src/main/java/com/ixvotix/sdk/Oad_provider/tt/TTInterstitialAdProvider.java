@@ -122,9 +122,9 @@ public class TTInterstitialAdProvider extends BaseInterstitialAdProvider {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty result returns with no notice, so the observer hears neither loaded nor
-                // error.
+                // An empty result is reported as an error.
                 if (ads == null || ads.isEmpty()) {
+                    notifyAdError("ads is empty");
                     return;
                 }
                 //设置插屏广告的交互监听接口

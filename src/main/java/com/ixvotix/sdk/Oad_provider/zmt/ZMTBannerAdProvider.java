@@ -154,15 +154,26 @@ public class ZMTBannerAdProvider extends BannerAdProviderBase {
             // This is stored before the view is updated, so click and show reports read this
             // response.
             provider.response = zadAdRes;
-            // Only the first image of the first material is used. An empty ads, material or image
-            // list throws here.
+            // Only the first image of the first material is used; without one it is an error.
+            if (zadAdRes.getAds() == null || zadAdRes.getAds().isEmpty()
+                || zadAdRes.getAds().get(0).getMaterialMetas() == null
+                || zadAdRes.getAds().get(0).getMaterialMetas().isEmpty()
+                || zadAdRes.getAds().get(0).getMaterialMetas().get(0).getImageSrcs() == null
+                || zadAdRes.getAds().get(0).getMaterialMetas().get(0).getImageSrcs().isEmpty()) {
+                provider.notifyError("banner is empty");
+                return;
+            }
             String imageUrl = zadAdRes.getAds().get(0).getMaterialMetas().get(0).getImageSrcs().get(
                 0);
             int width = zadAdRes.getAds().get(0).getMaterialMetas().get(0).getMaterialWidth();
             int height = zadAdRes.getAds().get(0).getMaterialMetas().get(0).getMaterialHeight();
             ZmtBannerImage image = new ZmtBannerImage(imageUrl, width, height);
-            // The banner view must be updated on the UI thread.
-            ((Activity) provider.activityRef.get()).runOnUiThread(new Runnable() {
+            // The banner view must be updated on the UI thread, if the activity is still there.
+            Activity activity = (Activity) provider.activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     provider.adView.setImage(image);

@@ -68,7 +68,7 @@ public class ZMTFeedDataAdProvider extends FeedDataAdProviderBase {
             }
         }
         FeedDataViewListener viewCb =
-            new MyDataBeanObserver(ZMTFeedDataAdProvider.this);
+            new MyDataBeanObserver(ZMTFeedDataAdProvider.this, bean);
         return new ZadFeedDataAdBean("", title, desc, icon, images, materialType, mode,
             null,
             viewCb);
@@ -147,16 +147,18 @@ public class ZMTFeedDataAdProvider extends FeedDataAdProviderBase {
 
     static class MyDataBeanObserver implements FeedDataViewListener {
         final ZMTFeedDataAdProvider provider;
+        final ZadAdRes.AdsBean ad;
 
-        MyDataBeanObserver(ZMTFeedDataAdProvider provider) {
+        MyDataBeanObserver(ZMTFeedDataAdProvider provider, ZadAdRes.AdsBean ad) {
             this.provider = provider;
+            this.ad = ad;
         }
 
         @Override
         public void onBind(Long adId, ViewGroup viewGroup) {
             // The whole group becomes clickable, and any click listener set on it earlier is
             // replaced.
-            viewGroup.setOnClickListener(new MyClickListener(provider));
+            viewGroup.setOnClickListener(new MyClickListener(provider, ad));
         }
 
         // Reports each ad id only once.
@@ -172,27 +174,29 @@ public class ZMTFeedDataAdProvider extends FeedDataAdProviderBase {
             provider.shownIds.add(adId);
             // The id is passed as text, so 42 becomes "42".
             provider.notifyShowWithId(adId + "");
-            // Every distinct id reports the first ad of the response, not the ad with that id.
-            ZmtAdHelper.reportShow(provider.response.getAds().get(0), provider.reportData);
+            // Each distinct id reports the ad that its bean was built from.
+            ZmtAdHelper.reportShow(ad, provider.reportData);
         }
     }
 
     static class MyClickListener implements View.OnClickListener {
         final ZMTFeedDataAdProvider provider;
+        final ZadAdRes.AdsBean ad;
 
-        MyClickListener(ZMTFeedDataAdProvider provider) {
+        MyClickListener(ZMTFeedDataAdProvider provider, ZadAdRes.AdsBean ad) {
             this.provider = provider;
+            this.ad = ad;
         }
 
         @Override
         public void onClick(View v) {
             provider.notifyClick();
-            // The report and the landing page always use the first material of the first ad.
-            ZmtAdHelper.reportClick(provider.response.getAds().get(0), provider.reportData);
+            // The report and the landing page use the first material of the tapped ad.
+            ZmtAdHelper.reportClick(ad, provider.reportData);
             int interactionType =
-                provider.response.getAds().get(0).getMaterialMetas().get(0).getInteractionType();
+                ad.getMaterialMetas().get(0).getInteractionType();
             String dest =
-                provider.response.getAds().get(0).getMaterialMetas().get(0).getLandingUrl();
+                ad.getMaterialMetas().get(0).getLandingUrl();
             ZmtAdHelper.openLanding((Activity) provider.activityRef.get(), interactionType, dest);
         }
     }

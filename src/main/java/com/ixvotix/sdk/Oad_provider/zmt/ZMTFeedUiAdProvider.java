@@ -25,13 +25,12 @@ import unnamed.FeedUiAdProviderBase;
 import unnamed.FeedUiAdView;
 
 /**
- * Feed provider that builds a FeedUiAdView for each ad. All of those views share one click
- * listener.
+ * Feed provider that builds a FeedUiAdView for each ad. Each view has a click listener and a show
+ * observer for its own ad.
  */
 public class ZMTFeedUiAdProvider extends FeedUiAdProviderBase {
 
     private ZMTInput input;
-    private MyClickListener clickListener;
     ZadAdRes response;
 
     public ZMTFeedUiAdProvider(Activity activity,
@@ -53,14 +52,13 @@ public class ZMTFeedUiAdProvider extends FeedUiAdProviderBase {
     }
 
     /**
-     * The input and click listener are created only here, and loadFeedUi reuses them. initAd must
-     * therefore run while the activity exists, before loadAd.
+     * The input is created only here, and loadFeedUi reuses it. initAd must therefore run while
+     * the activity exists, before loadAd.
      */
     private void resetState() {
         if (activityRef != null && activityRef.get() != null) {
             adBeans = new ArrayList<>();
             input = ZmtAdHelper.buildInput(adPosId, 0);
-            clickListener = new MyClickListener(ZMTFeedUiAdProvider.this);
         }
     }
 
@@ -72,13 +70,13 @@ public class ZMTFeedUiAdProvider extends FeedUiAdProviderBase {
     /**
      * A null bean gives a null view, which the caller skips.
      */
-    private FeedUiAdView buildUiAd(ZadFeedDataAdBean bean) {
+    private FeedUiAdView buildUiAd(ZadFeedDataAdBean bean, ZadAdRes.AdsBean ad) {
         if (bean == null) {
             return null;
         }
         FeedUiAdView adView = new FeedUiAdView(activityRef.get(), bean,
             uiConfig);
-        adView.setOnClickListener(clickListener);
+        adView.setOnClickListener(new MyClickListener(ZMTFeedUiAdProvider.this, ad));
         return adView;
     }
 
@@ -132,11 +130,11 @@ public class ZMTFeedUiAdProvider extends FeedUiAdProviderBase {
                         response = zadAdRes;
                         for (ZadAdRes.AdsBean bean : zadAdRes.getAds()) {
                             ZadFeedDataAdBean allTransAd = buildFeedDataBean(bean);
-                            FeedUiAdView adView = buildUiAd(allTransAd);
+                            FeedUiAdView adView = buildUiAd(allTransAd, bean);
                             if (adView != null) {
                                 // Each bean gets its own MyUiObs, but they all share the
                                 // provider's shownIds.
-                                adBeans.add(new ZadFeedUiAdBean(adView, new MyUiObs(ZMTFeedUiAdProvider.this)));
+                                adBeans.add(new ZadFeedUiAdBean(adView, new MyUiObs(ZMTFeedUiAdProvider.this, bean)));
                             }
                         }
                         // A response with ads that yields no views is reported as an error.
@@ -166,20 +164,22 @@ public class ZMTFeedUiAdProvider extends FeedUiAdProviderBase {
 
     static class MyClickListener implements View.OnClickListener {
         final ZMTFeedUiAdProvider provider;
+        final ZadAdRes.AdsBean ad;
 
-        MyClickListener(ZMTFeedUiAdProvider provider) {
+        MyClickListener(ZMTFeedUiAdProvider provider, ZadAdRes.AdsBean ad) {
             this.provider = provider;
+            this.ad = ad;
         }
 
         @Override
         public void onClick(View v) {
             provider.notifyClick();
-            // The report and the landing page always use the first material of the first ad.
-            ZmtAdHelper.reportClick(provider.response.getAds().get(0), provider.reportData);
+            // The report and the landing page use the first material of the tapped ad.
+            ZmtAdHelper.reportClick(ad, provider.reportData);
             int interactionType =
-                provider.response.getAds().get(0).getMaterialMetas().get(0).getInteractionType();
+                ad.getMaterialMetas().get(0).getInteractionType();
             String dest =
-                provider.response.getAds().get(0).getMaterialMetas().get(0).getLandingUrl();
+                ad.getMaterialMetas().get(0).getLandingUrl();
             ZmtAdHelper.openLanding((Activity) provider.activityRef.get(), interactionType, dest);
         }
     }
@@ -187,9 +187,11 @@ public class ZMTFeedUiAdProvider extends FeedUiAdProviderBase {
     // Reports each shown ad id only once.
     static class MyUiObs implements ZadFeedUiAdBean.FeedUiUserCb {
         final ZMTFeedUiAdProvider provider;
+        final ZadAdRes.AdsBean ad;
 
-        MyUiObs(ZMTFeedUiAdProvider provider) {
+        MyUiObs(ZMTFeedUiAdProvider provider, ZadAdRes.AdsBean ad) {
             this.provider = provider;
+            this.ad = ad;
         }
 
         @Override
@@ -201,8 +203,8 @@ public class ZMTFeedUiAdProvider extends FeedUiAdProviderBase {
             provider.shownIds.add(zadFeedUiAdBean.getId());
             // Unlike the data provider, the show is notified without an id.
             provider.notifyShow();
-            // Every distinct id reports the first ad of the response.
-            ZmtAdHelper.reportShow(provider.response.getAds().get(0), provider.reportData);
+            // Each distinct id reports the ad that its view was built from.
+            ZmtAdHelper.reportShow(ad, provider.reportData);
         }
     }
 }

@@ -80,11 +80,22 @@ public class ZMTInterstitialAdProvider extends BaseInterstitialProvider {
         @Override
         public void onSuccess(ZadAdRes bean) {
             provider.adResponse = bean;
-            // Uses only the first ad, material and image. Each list must have at least one entry,
-            // or get(0) throws.
+            // Uses only the first ad, material and image; without one it is an error.
+            if (bean.getAds() == null || bean.getAds().isEmpty()
+                || bean.getAds().get(0).getMaterialMetas() == null
+                || bean.getAds().get(0).getMaterialMetas().isEmpty()
+                || bean.getAds().get(0).getMaterialMetas().get(0).getImageSrcs() == null
+                || bean.getAds().get(0).getMaterialMetas().get(0).getImageSrcs().isEmpty()) {
+                provider.onError("interstitial is empty");
+                return;
+            }
             String url = bean.getAds().get(0).getMaterialMetas().get(0).getImageSrcs().get(0);
             InterstitialImageRequest request = new InterstitialImageRequest(url);
-            ((Activity) provider.activityRef.get()).runOnUiThread(new Runnable() {
+            Activity activity = (Activity) provider.activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     provider.loader.loadImage(request);
@@ -121,10 +132,6 @@ public class ZMTInterstitialAdProvider extends BaseInterstitialProvider {
             int type = provider.adResponse.getAds().get(0).getMaterialMetas().get(0).getInteractionType();
             String url = provider.adResponse.getAds().get(0).getMaterialMetas().get(0).getLandingUrl();
             AdUtils.openLanding((Activity) provider.activityRef.get(), type, url);
-
-            provider.loader.show();
-
-
         }
 
 

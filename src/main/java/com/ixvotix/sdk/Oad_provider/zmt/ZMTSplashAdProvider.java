@@ -67,10 +67,13 @@ public class ZMTSplashAdProvider extends BaseSplashProvider {
 
     /**
      * Each call counts as a display and reports it. adBeans stays null until onSplashReady has
-     * run.
+     * run; before any response there is nothing to show or report, and null is returned.
      */
     @Override
     public List<BaseZadAdBean> getAdBeans() {
+        if (adResponse == null) {
+            return null;
+        }
         onShown();
         AdUtils.reportShow(adResponse.getAds().get(0), sign);
         return adBeans;
@@ -126,9 +129,21 @@ public class ZMTSplashAdProvider extends BaseSplashProvider {
             // adResponse must be stored before the URL read below and before any click or show
             // report that reads it.
             provider.adResponse = bean;
-            // Uses only the first ad, material and image. Any empty list makes get(0) throw.
+            // Uses only the first ad, material and image; without one it is an error.
+            if (bean.getAds() == null || bean.getAds().isEmpty()
+                || bean.getAds().get(0).getMaterialMetas() == null
+                || bean.getAds().get(0).getMaterialMetas().isEmpty()
+                || bean.getAds().get(0).getMaterialMetas().get(0).getImageSrcs() == null
+                || bean.getAds().get(0).getMaterialMetas().get(0).getImageSrcs().isEmpty()) {
+                provider.onError("splash is empty");
+                return;
+            }
             String url = provider.adResponse.getAds().get(0).getMaterialMetas().get(0).getImageSrcs().get(0);
-            ((Activity) provider.activityRef.get()).runOnUiThread(new Runnable() {
+            Activity activity = (Activity) provider.activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     provider.presenter.loadImage(new SplashImageRequest(url));
@@ -165,7 +180,8 @@ public class ZMTSplashAdProvider extends BaseSplashProvider {
 
         @Override
         public void onCountdown(int i) {
-            ((ZadSplashAdObserver) provider.adObserver).onCountdownChange(i);
+            if (provider.adObserver != null)
+                ((ZadSplashAdObserver) provider.adObserver).onCountdownChange(i);
         }
 
         @Override
