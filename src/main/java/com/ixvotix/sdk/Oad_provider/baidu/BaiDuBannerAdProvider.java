@@ -64,6 +64,10 @@ public class BaiDuBannerAdProvider extends BannerAdProviderBase {
 
         AdSettings.setSupportHttps(true);
 
+        // The view of an earlier request lets go of its listener and activity.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(activityRef.get(), adPosId);
         adView.setListener(new BDBannerListener(this));
 
