@@ -58,7 +58,7 @@ public abstract class SplashAdProviderBase {
     /**
      * Arms the load timeout: without a load within the given seconds the ad fails.
      */
-    protected void setAppFlag(int seconds) {
+    protected void setTimeout(int seconds) {
         handler.removeCallbacks(timeoutTask);
         handler.postDelayed(timeoutTask, seconds * 1000L);
     }

@@ -98,14 +98,12 @@ public class GDTSplashAdProvider extends SplashAdProviderBase {
         adList = new ArrayList<>();
         adList.add(new BaseZadAdBean(adPackage));
         GDTSplashListener splashListener = new GDTSplashListener();
-        String posId = this.posId;
         // fetchDelay is in milliseconds, so GDT gets 5000 ms to fetch the splash.
         int fetchDelay = 5000;
         // A null skip view is passed.
         splashAd = new SplashAD(activityRef.get(), (View) null, posId, splashListener, fetchDelay);
 
-        int appFlag = 30;
-        setAppFlag(appFlag);
+        setTimeout(30);
     }
 
     @Override
