@@ -102,9 +102,9 @@ public class DragFloatManager {
     private void applyWindowType(Context context, WindowManager.LayoutParams wmParams) {
         if (Build.VERSION.SDK_INT < 25) {
             if (!OverlayChecker.requiresOverlayPermission()) {
-                wmParams.type = 2005;
+                wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else if (Build.VERSION.SDK_INT < 23) {
-                wmParams.type = 2002;
+                wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             } else {
                 setOverlayType(wmParams);
             }
@@ -114,13 +114,13 @@ public class DragFloatManager {
     }
 
     /**
-     * API 26 and above need a different raw overlay type value from older levels.
+     * API 26 and above need a different overlay type from older levels.
      */
     private void setOverlayType(WindowManager.LayoutParams wmParams) {
         if (Build.VERSION.SDK_INT >= 26) {
-            wmParams.type = 2038;
+            wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            wmParams.type = 2002;
+            wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
     }
 
@@ -239,7 +239,7 @@ public class DragFloatManager {
 
 
     // true once more than 100 ms have passed since the last touch down
-    final boolean isQuickTap() {
+    final boolean isLongPress() {
         return System.currentTimeMillis() - lastTouchTime > 100;
     }
 

@@ -31,7 +31,7 @@ class DragTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 //tap click
-                if (!manager.isQuickTap() && manager.listeners != null && !manager.listeners.isEmpty()) {
+                if (!manager.isLongPress() && manager.listeners != null && !manager.listeners.isEmpty()) {
                     manager.notifyListenersTap();
                     manager.handler.postDelayed(manager.edgeRunnable, 100);
                 }
@@ -47,8 +47,8 @@ class DragTouchListener implements View.OnTouchListener {
                 // Movement uses the change since the last event, so the view follows the finger
                 // from wherever it was grabbed. Example: raw x going from 100 to 130 moves the
                 // view 30 px right.
-                int deltaX = (int) (curRawX - manager.lastRawX);
-                int deltaY = (int) (curRawY - manager.lastRawY);
+                int deltaX = curRawX - manager.lastRawX;
+                int deltaY = curRawY - manager.lastRawY;
 
                 manager.lastRawX = curRawX;
                 manager.lastRawY = curRawY;
@@ -59,6 +59,6 @@ class DragTouchListener implements View.OnTouchListener {
         }
         // After 100 ms the event is consumed here. Before that, the view's own touch handling also
         // gets it.
-        return manager.isQuickTap() || manager.floatView.onTouchEvent(event);
+        return manager.isLongPress() || manager.floatView.onTouchEvent(event);
     }
 }
