@@ -26,11 +26,11 @@ public class DownloadService extends Service {
     private NotificationManagerCompat notificationManager;
     private DownloadManager downloadManager;
 
-    private void startDownload(int position, FileModel appInfo, String tag) {
+    private void startDownload(int position, FileModel fileModel, String tag) {
 
         // The task name comes only from the URL plus ".mp4.download", so the same URL always gives
         // the same task name.
-        String keyName=CommonUtils.toFileName(appInfo.getUrl())+".mp4.download";
+        String keyName=CommonUtils.toFileName(fileModel.getUrl())+".mp4.download";
         String downpath=CommonUtils.getDownloadPath(this);
         // An empty stored path falls back to the default path. A storage path is resolved, then
         // every "/qinbao" is removed so the "qinbao/mp4" child below is not doubled: "/x/qinbao"
@@ -50,34 +50,34 @@ public class DownloadService extends Service {
         videoDir = new File(downpath, "qinbao/mp4");/*保存视频文件夹*/
         // The callback gets the application context, which outlives this service.
         DownloadRequest request = new DownloadRequestBuilder()
-                .setName((CharSequence) keyName)
-                .setUrl(appInfo.getUrl())
+                .setName(keyName)
+                .setUrl(fileModel.getUrl())
                 .setFolder(videoDir)
                 .build();
         /*创建新的下载任务*/
-        downloadManager.download(request, tag,new DownloadCallback(position, appInfo, notificationManager,getApplicationContext()));
+        downloadManager.download(request, tag,new DownloadCallback(position, fileModel, notificationManager,getApplicationContext()));
     }
     
     /** 启动下载服务 */
-    public static void sendDownload(Context context, int position, String tag, FileModel appInfo) {
+    public static void sendDownload(Context context, int position, String tag, FileModel fileModel) {
     	 // The extra keys written here are the ones onStartCommand reads back, so renaming one
     	 // side breaks the other.
     	 Intent intent = new Intent(context, DownloadService.class);
          intent.setAction("com.drabedex.android.childDanceClassic:action_download");
          intent.putExtra("extra_position", position);
          intent.putExtra("extra_tag", tag);
-         intent.putExtra("extra_app_info", appInfo);
+         intent.putExtra("extra_app_info", fileModel);
          context.startService(intent);
     }
     
 
 	/** 下载完毕 */
-	 public static void sendComplete(Context context, FileModel appInfo) {
+	 public static void sendComplete(Context context, FileModel fileModel) {
 	  Intent intent = new Intent(context, DownloadService.class);
 	  intent.setAction("com.drabedex.android.childDanceClassic:action_Complete");
 	  // A completion command always carries position 0.
 	  intent.putExtra("extra_position", 0);
-	  intent.putExtra("extra_app_info", appInfo);
+	  intent.putExtra("extra_app_info", fileModel);
 	  context.startService(intent);
 	 }
 	 
@@ -91,7 +91,7 @@ public class DownloadService extends Service {
 
 
     /** 任务在运行时：有其他任务则暂停其他任务，否则开始下载；不在运行时恢复该任务，未持有则开始下载 */
-    private void pauseOthersAndDownload(int position, FileModel appInfo, String tag) {
+    private void pauseOthersAndDownload(int position, FileModel fileModel, String tag) {
         // The tag is mapped to its URL before the running check. If it is running and the manager
         // holds other tasks, those are paused and this one runs on. A task that the manager does
         // not hold is started; one that it holds but is not running is resumed by tag.
@@ -108,10 +108,10 @@ public class DownloadService extends Service {
         	}
         	else{
         		System.out.println("==============33==");
-            startDownload(position, appInfo, tag);
+            startDownload(position, fileModel, tag);
         	}
         } else if (url == null) {
-            startDownload(position, appInfo, tag);
+            startDownload(position, fileModel, tag);
         } else {
         	System.out.println("==============44==");
             downloadManager.resume(tag);
@@ -145,10 +145,10 @@ public class DownloadService extends Service {
   
 
 	/** 广播下载完毕 */
-	void broadcastComplete(FileModel appInfo) {
+	void broadcastComplete(FileModel fileModel) {
 	    Intent intent = new Intent();
 	    intent.setAction("com.drabedex.android.childDanceClassic:action_download_broad_cast");
-		intent.putExtra("extra_app_info", appInfo);
+		intent.putExtra("extra_app_info", fileModel);
 		intent.putExtra("extra_position", 0);
 		// This is a local broadcast, so only receivers registered through LocalBroadcastManager in
 		// this process get it.
@@ -208,14 +208,14 @@ public class DownloadService extends Service {
         // A sticky restart can deliver a null intent; nothing is done then.
         if (intent != null) {
             String action = intent.getAction();
-            // A missing extra gives position 0, and null for appInfo and tag.
-            int flagId = intent.getIntExtra("extra_position", 0);
-            FileModel appInfo = (FileModel) intent.getSerializableExtra("extra_app_info");
+            // A missing extra gives position 0, and null for fileModel and tag.
+            int position = intent.getIntExtra("extra_position", 0);
+            FileModel fileModel = (FileModel) intent.getSerializableExtra("extra_app_info");
             String tag = intent.getStringExtra("extra_tag");
 
             // An action with no matching branch is ignored.
             if (action.equals("com.drabedex.android.childDanceClassic:action_download")) {
-                startDownload(flagId, appInfo, tag);
+                startDownload(position, fileModel, tag);
             } else if (action.equals("com.drabedex.android.childDanceClassic:action_pause")) {
                 pauseDownload(tag);
             } else if (action.equals("com.drabedex.android.childDanceClassic:action_cancel")) {
@@ -225,11 +225,11 @@ public class DownloadService extends Service {
             } else if (action.equals("com.drabedex.android.childDanceClassic:action_cancel_all")) {
                 cancelAll();
             } else if (action.equals("com.drabedex.android.childDanceClassic:action_pause_all_other")) {
-                pauseOthersAndDownload(flagId, appInfo, tag);
+                pauseOthersAndDownload(position, fileModel, tag);
             } else if (action.equals("com.drabedex.android.childDanceClassic:action_alert_show")) {
                 broadcastAlert(tag);
             }else if (action.equals("com.drabedex.android.childDanceClassic:action_Complete")) {
-            	broadcastComplete(appInfo);
+            	broadcastComplete(fileModel);
             }
         }
         // Service's default return is START_STICKY, which is why a null intent has to be handled.

@@ -39,9 +39,9 @@ public class ServiceSongData extends Service {
      * is replaced (or only cleared when the response had no version). Message 3 is sent only
      * after that, so the handler sees complete data.
      */
-    void saveSongs(ClientVersion version,List<AgeEntity> songs) {
+    void saveSongs(ClientVersion version,List<AgeEntity> categories) {
         long t1 = System.currentTimeMillis();
-        int len = songs.size();
+        int len = categories.size();
         String catName = "";
         List<AgeEntity> ages = new ArrayList<AgeEntity>();
         List<SongEntity> songsList = new ArrayList<SongEntity>();
@@ -49,10 +49,10 @@ public class ServiceSongData extends Service {
         DbHelper.clearCategories(ServiceSongData.this);
         DbHelper.clearSongs(ServiceSongData.this);
         for (int i = 0; i < len; i++) {
-            AgeEntity age = songs.get(i);
-            List<SongEntity> sonList = age.getCat_contents();
+            AgeEntity age = categories.get(i);
+            List<SongEntity> catSongs = age.getCat_contents();
             int catID = age.getCatid();
-            int len2 = sonList.size();
+            int len2 = catSongs.size();
             // The ads of category 826 are stored as "banner" even if it has no songs.
             if (catID==826){
                 LogUtil.log("===WelcomeActivity===banner==="+age.getAds());
@@ -75,7 +75,7 @@ public class ServiceSongData extends Service {
                 catName = age.getCatname();
             }
             for (int j = 0; j < len2; j++) {
-                song = sonList.get(j);
+                song = catSongs.get(j);
                 // Null entries are skipped.
                 if (song != null) {
                     if (catID == 828 || catID == 829) {

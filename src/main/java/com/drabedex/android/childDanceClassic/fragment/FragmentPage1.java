@@ -63,16 +63,16 @@ public class FragmentPage1 extends Fragment {
 		updateItemProgress(progress, i);
 	}
 
-	private void updateItemProgress(int progress, int flagId) {
+	private void updateItemProgress(int progress, int position) {
 		int visiblePosition = listView.getFirstVisiblePosition();
 		int lastVisiblePosition = listView.getLastVisiblePosition();
 		// 列表首项为头部视图，位置需加一
-		flagId = flagId + 1;
+		position = position + 1;
 
 		// Only rows on screen are touched. getChildAt counts visible children, so list position 5
 		// with first visible 3 is child 2.
-		if (flagId >= visiblePosition && flagId <= lastVisiblePosition) {
-			View view = listView.getChildAt(flagId - visiblePosition);
+		if (position >= visiblePosition && position <= lastVisiblePosition) {
+			View view = listView.getChildAt(position - visiblePosition);
 			if (view.getTag() instanceof SongViewHolder) {
 				SongViewHolder viewHolder = (SongViewHolder) view.getTag();
 				viewHolder.downloadView.setVisibility(View.GONE);
@@ -114,8 +114,8 @@ public class FragmentPage1 extends Fragment {
 		songs = new ArrayList<SongEntity>();
 		// "main_data" is written by ServiceSongData. The header and list are built only for 2 or
 		// 3; otherwise the empty view stays visible.
-		int version = CommonUtils.getIntPreference(context,"main_data");
-		if(version==2||version==3){
+		int dataState = CommonUtils.getIntPreference(context,"main_data");
+		if(dataState==2||dataState==3){
 			emptyView.setVisibility(View.GONE);
 			prepareHeader();
 			// The header is added before loadList sets the adapter. On older Android releases,
@@ -169,16 +169,16 @@ public class FragmentPage1 extends Fragment {
 		AgeEntity age = new AgeEntity();
 		age.setCat_contents(songs);
 		// Global broadcast with cmd 1 and the current songs wrapped in an AgeEntity.
-		Intent itBroad2 = new Intent();
-		itBroad2.setAction("com.drabedex.android.childDanceClassic.down.serviceDownVideo");
-		itBroad2.putExtra("cmd", 1);
-		itBroad2.putExtra("age", age);
-		getActivity().sendBroadcast(itBroad2);
-		int version = CommonUtils.getIntPreference(context,"main_data");
+		Intent intent = new Intent();
+		intent.setAction("com.drabedex.android.childDanceClassic.down.serviceDownVideo");
+		intent.putExtra("cmd", 1);
+		intent.putExtra("age", age);
+		getActivity().sendBroadcast(intent);
+		int dataState = CommonUtils.getIntPreference(context,"main_data");
 		// updateTask is always scheduled, but the header task only for data state 2 or 3. Both are
 		// removed in onPause and onStop.
 		handler.postDelayed(updateTask, delayMillis);
-		if(version==2||version==3){
+		if(dataState==2||dataState==3){
 			handler.postDelayed(headerUpdateTask, delayMillis);
 		}
 		

@@ -21,8 +21,8 @@ class UpdateTask implements Runnable {
         if (page.adapter != null) {
             page.refresh();
         } else {
-            int version = CommonUtils.getIntPreference(page.context, "main_data");
-            if (version == 2 || version == 3) {
+            int dataState = CommonUtils.getIntPreference(page.context, "main_data");
+            if (dataState == 2 || dataState == 3) {
                 page.emptyView.setVisibility(View.GONE);
                 page.prepareHeader();
                 page.listView.addHeaderView(page.headerView);
