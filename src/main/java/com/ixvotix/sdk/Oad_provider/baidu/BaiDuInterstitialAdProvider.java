@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.baidu.mobads.AdSettings;
 import com.baidu.mobads.AdView;
 import com.baidu.mobads.InterstitialAd;
+import com.baidu.mobads.InterstitialAdListener;
 import com.ixvotix.sdk.Oapi.bean.BaseZadAdBean;
 import com.ixvotix.sdk.Oapi.callback.BaseZadAdObserver;
 import com.ixvotix.sdk.Ocore.base.IZadAdSign;
@@ -73,7 +74,7 @@ public class BaiDuInterstitialAdProvider extends InterstitialAdProviderBase
 
         AdSettings.setSupportHttps(true);
         interstitialAd = new InterstitialAd(activityRef.get(), posId);
-        interstitialAd.setListener(new BaiDuInterstitialAdProvider$BDListener(this));
+        interstitialAd.setListener(new BDListener(this));
     }
 
     /**
@@ -103,4 +104,51 @@ public class BaiDuInterstitialAdProvider extends InterstitialAdProviderBase
         notifyStatus(3);
     }
 
+    /**
+     * Forwards Baidu interstitial events to the provider.
+     */
+    static class BDListener
+            implements InterstitialAdListener
+    {
+        final BaiDuInterstitialAdProvider provider;
+
+        BDListener(BaiDuInterstitialAdProvider provider)
+        {
+            this.provider = provider;
+        }
+
+        @Override
+        public void onAdClick(InterstitialAd interstitialAd)
+        {
+            this.provider.notifyClick();
+        }
+
+        @Override
+        public void onAdDismissed()
+        {
+            this.provider.onDismissed();
+        }
+
+        @Override
+        public void onAdFailed(String reason)
+        {
+            this.provider.notifyFailed(reason);
+        }
+
+        @Override
+        public void onAdPresent()
+        {
+            this.provider.notifyExposure();
+        }
+
+        /**
+         * Readiness is reported with a count of 0; the dismiss event goes to onDismissed, not a notify
+         * method.
+         */
+        @Override
+        public void onAdReady()
+        {
+            this.provider.notifyReady(0);
+        }
+    }
 }

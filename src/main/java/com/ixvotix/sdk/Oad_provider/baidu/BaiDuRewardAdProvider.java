@@ -10,6 +10,7 @@ import com.ixvotix.sdk.Ocore.base.IZadAdSign;
 
 import java.util.ArrayList;
 
+import unnamed.AdLogger;
 import unnamed.AdPlatform;
 import unnamed.RewardAdProviderBase;
 import unnamed.SdkConfigManager;
@@ -64,7 +65,7 @@ public class BaiDuRewardAdProvider extends RewardAdProviderBase
             String APID_SID = SdkConfigManager.getInstance().getConfig().getAppSid();
             AdView.setAppSid(activityRef.get(), APID_SID);
         }
-        BaiDuRewardAdProvider$MyBdRewardListen rewardListener = new BaiDuRewardAdProvider$MyBdRewardListen(this);
+        MyBdRewardListen rewardListener = new MyBdRewardListen(this);
         rewardVideoAd = new RewardVideoAd(activityRef.get(), posId, rewardListener);
     }
 
@@ -104,5 +105,70 @@ public class BaiDuRewardAdProvider extends RewardAdProviderBase
         adBeans.add(new BaseZadAdBean(null));
         // Readiness is reported later, from onVideoDownloadSuccess in the listener.
         rewardVideoAd.load();
+    }
+
+    /**
+     * Maps Baidu rewarded-video callbacks onto provider notifications.
+     */
+    static class MyBdRewardListen
+            implements RewardVideoAd.RewardVideoAdListener
+    {
+        final BaiDuRewardAdProvider provider;
+
+        MyBdRewardListen(BaiDuRewardAdProvider provider)
+        {
+            this.provider = provider;
+        }
+
+        @Override
+        public void onAdClick()
+        {
+            this.provider.notifyClick();
+        }
+
+        /**
+         * playScale is ignored, so every close is reported the same way.
+         */
+        @Override
+        public void onAdClose(float playScale)
+        {
+            this.provider.notifyClose();
+        }
+
+        @Override
+        public void onAdFailed(String reason)
+        {
+            this.provider.notifyFailed(reason);
+        }
+
+        @Override
+        public void onAdShow()
+        {
+            this.provider.notifyExposure();
+        }
+
+        /**
+         * A failed video download is only logged; the provider gets no failure notice from here.
+         */
+        @Override
+        public void onVideoDownloadFailed()
+        {
+            AdLogger.log(this.provider.logTag, "baidu onVideoDownloadFailed");
+        }
+
+        /**
+         * The ad counts as ready only once the video has downloaded.
+         */
+        @Override
+        public void onVideoDownloadSuccess()
+        {
+            this.provider.notifyReady(0);
+        }
+
+        @Override
+        public void playCompletion()
+        {
+            this.provider.notifyCompleted();
+        }
     }
 }

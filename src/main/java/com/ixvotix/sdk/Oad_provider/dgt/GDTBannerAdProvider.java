@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.comm.util.AdError;
 import com.ixvotix.sdk.Oapi.bean.BaseZadAdBean;
 import com.ixvotix.sdk.Oapi.callback.BaseZadAdObserver;
 import com.ixvotix.sdk.Ocore.base.IZadAdSign;
@@ -82,7 +84,7 @@ public class GDTBannerAdProvider extends BannerAdProviderBase
         Map<String, String> extraInfo = new HashMap<>();
         extraInfo.put("tag_b1", "value_b1");
         extraInfo.put("tag_b2", "value_b2");
-        GDTBannerAdProvider$GDTBannerListener adListener = new GDTBannerAdProvider$GDTBannerListener(this);
+        GDTBannerListener adListener = new GDTBannerListener(this);
         // Both the configured banner id and posId go to the view constructor.
         String bannerId = SdkConfigManager.getInstance().getConfig().getBannerId();
         bannerView = new UnifiedBannerView(activityRef.get(), bannerId, posId, adListener, extraInfo);
@@ -108,5 +110,67 @@ public class GDTBannerAdProvider extends BannerAdProviderBase
         // callback.
         adBeans = new ArrayList<>();
         adBeans.add(new BaseZadAdBean(wrapInContainer(bannerView)));
+    }
+
+    /**
+     * Maps GDT banner events. Both the overlay close and the ad close end in onDismissed.
+     */
+    static class GDTBannerListener
+            implements UnifiedBannerADListener
+    {
+        final GDTBannerAdProvider provider;
+
+        GDTBannerListener(GDTBannerAdProvider provider)
+        {
+            this.provider = provider;
+        }
+
+        @Override
+        public void onADClicked()
+        {
+            this.provider.notifyClick();
+        }
+
+        @Override
+        public void onADCloseOverlay()
+        {
+            this.provider.onDismissed();
+        }
+
+        @Override
+        public void onADClosed()
+        {
+            this.provider.onDismissed();
+        }
+
+        @Override
+        public void onADExposure()
+        {
+            this.provider.notifyExposure();
+        }
+
+        /**
+         * Leaving the app and opening an overlay are ignored.
+         */
+        @Override
+        public void onADLeftApplication() {}
+
+        @Override
+        public void onADOpenOverlay() {}
+
+        @Override
+        public void onADReceive()
+        {
+            // Ready with a count of 1, for the one banner view.
+            this.provider.notifyReady(1);
+        }
+
+        @Override
+        public void onNoAD(AdError adError)
+        {
+            // Example: code 100 with msg "x" gives "{code=100,msg=x}".
+            String msg = "{code=" + adError.getErrorCode() + ",msg=" + adError.getErrorMsg() + "}";
+            this.provider.notifyFailed(msg);
+        }
     }
 }

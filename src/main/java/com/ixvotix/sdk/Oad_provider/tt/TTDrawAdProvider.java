@@ -1,11 +1,12 @@
 package com.ixvotix.sdk.Oad_provider.tt;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.bytedance.sdk.openadsdk.TTNativeAd.AdInteractionListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.ixvotix.sdk.Oapi.bean.BaseZadAdBean;
 import com.ixvotix.sdk.Oapi.callback.BaseZadAdObserver;
@@ -55,7 +56,7 @@ public class TTDrawAdProvider extends BaseDrawAdProvider {
      */
     private void initAdSlot() {
         if (activityRef != null && activityRef.get() != null) {
-            float expressViewWidth = DisplayUtils.getScreenWidth((Context) activityRef.get());
+            float expressViewWidth = DisplayUtils.getScreenWidth(activityRef.get());
             float expressViewHeight = DisplayUtils.getScreenHeight(activityRef.get());
             adNative = TTCommonManager2.getAdManager(activityRef.get()).createAdNative(activityRef.get());
             // One ad per request, so a successful load gives one loaded notice.
@@ -111,12 +112,7 @@ public class TTDrawAdProvider extends BaseDrawAdProvider {
                             public void onRenderFail(View view, String msg, int code) {
                                 // Reported as "{code:..., msg:...}", the same shape the
                                 // full-screen and interstitial providers use.
-                                notifyAdError(new StringBuilder()
-                                        .append("{code:")
-                                        .append(code)
-                                        .append(", msg:")
-                                        .append(msg)
-                                        .append("}").toString());
+                                notifyAdError("{code:" + code + ", msg:" + msg + "}");
                             }
 
                             @Override
@@ -133,6 +129,29 @@ public class TTDrawAdProvider extends BaseDrawAdProvider {
 
                 }
             });
+        }
+    }
+
+    /**
+     * Plain clicks and creative clicks both reach the provider as one click notice each.
+     */
+    static class NativeAdInteractionListener implements AdInteractionListener {
+
+        TTDrawAdProvider provider;
+
+        @Override
+        public void onAdClicked(View view, TTNativeAd ad) {
+            provider.notifyAdClicked();
+        }
+
+        @Override
+        public void onAdShow(TTNativeAd ad) {
+            provider.notifyAdShown();
+        }
+
+        @Override
+        public void onAdCreativeClick(View view, TTNativeAd ad) {
+            provider.notifyAdClicked();
         }
     }
 }
