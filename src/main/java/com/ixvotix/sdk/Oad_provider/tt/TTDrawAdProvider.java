@@ -58,7 +58,7 @@ public class TTDrawAdProvider extends BaseDrawAdProvider {
         if (activityRef != null && activityRef.get() != null) {
             float expressViewWidth = DisplayUtils.getScreenWidth(activityRef.get());
             float expressViewHeight = DisplayUtils.getScreenHeight(activityRef.get());
-            adNative = TTCommonManager2.getAdManager(activityRef.get()).createAdNative(activityRef.get());
+            adNative = TTCommonManager.getAdManager(activityRef.get()).createAdNative(activityRef.get());
             // One ad per request, so a successful load gives one loaded notice.
             adSlot = new AdSlot.Builder()
                     .setCodeId(codeId)

@@ -55,7 +55,7 @@ public class TTFullScreenAdProvider extends BaseFullScreenAdProvider {
      */
     private void initAd() {
         if (activityRef != null && activityRef.get() != null) {
-            adNative = TTCommonManager2.getAdManager(activityRef.get()).createAdNative(activityRef.get());
+            adNative = TTCommonManager.getAdManager(activityRef.get()).createAdNative(activityRef.get());
             // A 1080 x 1920 image size paired with VERTICAL orientation asks for a portrait ad.
             adSlot = new AdSlot.Builder()
                     .setCodeId(codeId)

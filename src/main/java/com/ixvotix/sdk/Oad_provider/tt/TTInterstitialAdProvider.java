@@ -51,7 +51,7 @@ public class TTInterstitialAdProvider extends BaseInterstitialAdProvider {
      * Expects activityRef to hold a live activity when called.
      */
     private void initAdSlot() {
-        adNative = TTCommonManager2.getAdManager(activityRef.get()).createAdNative(activityRef.get());
+        adNative = TTCommonManager.getAdManager(activityRef.get()).createAdNative(activityRef.get());
         adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)

@@ -51,7 +51,7 @@ public class TTSplashAdProvider extends BaseSplashAdProvider {
      */
     private void initAdSlot() {
         if (activityRef != null && activityRef.get() != null) {
-            adNative = TTCommonManager2.getAdManager(activityRef.get()).createAdNative(activityRef.get());
+            adNative = TTCommonManager.getAdManager(activityRef.get()).createAdNative(activityRef.get());
             adSlot = new AdSlot.Builder()
                     .setCodeId(codeId)
                     .setSupportDeepLink(true)

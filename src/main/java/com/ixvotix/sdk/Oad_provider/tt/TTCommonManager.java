@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import unnamed.SdkConfigManager;
 
-public class TTCommonManager2 {
+public class TTCommonManager {
 
     /**
      * Doubles as the init flag: the SDK is initialised only while this is null or empty, so later
