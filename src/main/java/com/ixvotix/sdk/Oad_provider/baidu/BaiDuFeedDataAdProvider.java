@@ -1,7 +1,6 @@
 package com.ixvotix.sdk.Oad_provider.baidu;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,7 +194,7 @@ public class BaiDuFeedDataAdProvider extends FeedDataAdProviderBase {
             // Full width, 200 dp tall.
             RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
-                    DisplayUtil.dp2px((Context) activityRef.get(), 200.0F)
+                    DisplayUtil.dp2px(activityRef.get(), 200.0F)
             );
 
             nativeview.setLayoutParams(mainParams);
@@ -220,7 +219,7 @@ public class BaiDuFeedDataAdProvider extends FeedDataAdProviderBase {
      * A new manager is created for each request. adBeans is reset before the asynchronous load so
      * the listener appends to a fresh list.
      */
-    private void loadFeedAd2() {
+    private void loadFeedAd() {
         if (activityRef == null || activityRef.get() == null) return;
 
         if (SdkSwitchManager.getInstance().isAppSidEnabled()) {
@@ -260,6 +259,6 @@ public class BaiDuFeedDataAdProvider extends FeedDataAdProviderBase {
 
     @Override
     protected void requestAd() {
-        loadFeedAd2();
+        loadFeedAd();
     }
 }

@@ -89,7 +89,7 @@ public class GDTRewardAdProvider extends RewardAdProviderBase {
     }
 
     private MyGDTRewardListener listener;
-    private String adPosId;
+    private String appId;
     private RewardVideoAD rewardAd;
 
     public GDTRewardAdProvider(Activity activity,
@@ -98,8 +98,7 @@ public class GDTRewardAdProvider extends RewardAdProviderBase {
                                BaseZadAdObserver observer,
                                IZadAdSign adSign) {
         super(activity, adId, codeId, observer, adSign);
-        // adPosId holds the configured app id, which goes in RewardVideoAD's app id argument.
-        this.adPosId = SdkConfigManager.getInstance().getConfig().getAppId();
+        this.appId = SdkConfigManager.getInstance().getConfig().getAppId();
     }
 
     private void createListener() {
@@ -112,7 +111,7 @@ public class GDTRewardAdProvider extends RewardAdProviderBase {
         }
         // A new ad object is built on every load and replaces the previous one. The listener from
         // initAd must already exist.
-        rewardAd = new RewardVideoAD(activityRef.get(), adPosId, posId, listener);
+        rewardAd = new RewardVideoAD(activityRef.get(), appId, posId, listener);
 
         Map<String,String> tags = new HashMap<>();
         tags.put("RewardVideoAD_tag_1", "RewardVideoAD_value_1");

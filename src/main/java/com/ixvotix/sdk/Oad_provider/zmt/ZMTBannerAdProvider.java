@@ -35,12 +35,12 @@ public class ZMTBannerAdProvider extends BannerAdProviderBase {
     public ZMTBannerAdProvider(Activity activity,
                                String key,
                                String posId,
-                               BaseZadAdObserver b_obs,
+                               BaseZadAdObserver observer,
                                IZadAdSign zadAdSign) {
         super(activity,
             key,
             posId,
-            b_obs,
+            observer,
             zadAdSign);
     }
 

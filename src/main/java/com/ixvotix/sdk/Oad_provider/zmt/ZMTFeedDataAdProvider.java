@@ -34,12 +34,12 @@ public class ZMTFeedDataAdProvider extends FeedDataAdProviderBase {
     public ZMTFeedDataAdProvider(Activity activity,
                                  String key,
                                  String posId,
-                                 BaseZadAdObserver b_obs,
+                                 BaseZadAdObserver observer,
                                  IZadAdSign zadAdSign) {
         super(activity,
             key,
             posId,
-            b_obs,
+            observer,
             zadAdSign);
     }
 
@@ -111,9 +111,9 @@ public class ZMTFeedDataAdProvider extends FeedDataAdProviderBase {
                         // Beans are appended to the current list, which only initAd replaces.
                         // Loading twice without initAd therefore accumulates ads.
                         for (ZadAdRes.AdsBean bean : zadAdRes.getAds()) {
-                            ZadFeedDataAdBean allTransAd = buildFeedDataBean(bean);
-                            if (allTransAd != null) {
-                                adBeans.add(allTransAd);
+                            ZadFeedDataAdBean dataBean = buildFeedDataBean(bean);
+                            if (dataBean != null) {
+                                adBeans.add(dataBean);
                             }
                         }
                         // The count comes from the response, not from how many beans were added.

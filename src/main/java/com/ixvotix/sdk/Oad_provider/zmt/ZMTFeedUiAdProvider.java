@@ -36,9 +36,9 @@ public class ZMTFeedUiAdProvider extends FeedUiAdProviderBase {
     public ZMTFeedUiAdProvider(Activity activity,
                                String key,
                                String posId,
-                               BaseZadAdObserver b_obs,
+                               BaseZadAdObserver observer,
                                IZadAdSign zadAdSign) {
-        super(activity, key, posId, b_obs, zadAdSign);
+        super(activity, key, posId, observer, zadAdSign);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class ZMTFeedUiAdProvider extends FeedUiAdProviderBase {
                         adBeans = new ArrayList<>();
                         response = zadAdRes;
                         for (ZadAdRes.AdsBean bean : zadAdRes.getAds()) {
-                            ZadFeedDataAdBean allTransAd = buildFeedDataBean(bean);
-                            FeedUiAdView adView = buildUiAd(allTransAd, bean);
+                            ZadFeedDataAdBean dataBean = buildFeedDataBean(bean);
+                            FeedUiAdView adView = buildUiAd(dataBean, bean);
                             if (adView != null) {
                                 // Each bean gets its own MyUiObs, but they all share the
                                 // provider's shownIds.

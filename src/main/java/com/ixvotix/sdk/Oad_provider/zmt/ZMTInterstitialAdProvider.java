@@ -26,8 +26,8 @@ public class ZMTInterstitialAdProvider extends BaseInterstitialProvider {
     private NetRequestCb netCallback;
     ZadAdRes adResponse;
 
-    public ZMTInterstitialAdProvider(Activity activity, String s, String l, BaseZadAdObserver observer, IZadAdSign iAdSign) {
-        super(activity, s, l, observer, iAdSign);
+    public ZMTInterstitialAdProvider(Activity activity, String adId, String posId, BaseZadAdObserver observer, IZadAdSign iAdSign) {
+        super(activity, adId, posId, observer, iAdSign);
     }
 
     private void initComponents() {

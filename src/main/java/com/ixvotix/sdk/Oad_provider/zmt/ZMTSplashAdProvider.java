@@ -29,8 +29,8 @@ public class ZMTSplashAdProvider extends BaseSplashProvider {
     private ZMTSplashAdProvider.NetRequestCb netCallback;
     ZMTSplashAdProvider.MyObserver observer;
 
-    public ZMTSplashAdProvider(Activity activity, String s, String l, BaseZadAdObserver observer, IZadAdSign iAdSign) {
-        super(activity, s, l, observer, iAdSign);
+    public ZMTSplashAdProvider(Activity activity, String adId, String posId, BaseZadAdObserver observer, IZadAdSign iAdSign) {
+        super(activity, adId, posId, observer, iAdSign);
     }
 
     View adView;

@@ -12,8 +12,8 @@ public class ZadDrawWorker extends BaseZadWorker<DrawAdManager, BaseZadAdBean> {
     /**
      * Draw worker. It adds nothing beyond the base delegation.
      */
-    public ZadDrawWorker(DrawAdManager interactionManager) {
-        super(interactionManager);
+    public ZadDrawWorker(DrawAdManager drawManager) {
+        super(drawManager);
     }
 
 }
