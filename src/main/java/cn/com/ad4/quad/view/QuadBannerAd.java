@@ -443,9 +443,9 @@ public class QuadBannerAd extends RelativeLayout {
             }
 
             @Override
-            public void onNoAD(AdError arg0) {
-                int code=arg0.getErrorCode();
-                String msg=arg0.getErrorMsg();
+            public void onNoAD(AdError adError) {
+                int code=adError.getErrorCode();
+                String msg=adError.getErrorMsg();
                 // Once adIndex reaches the list length every entry has been tried, and the last
                 // error goes to the listener.
                 if(adList.length()==adIndex){

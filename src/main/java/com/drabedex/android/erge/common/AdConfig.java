@@ -38,12 +38,12 @@ public class AdConfig {
         try {
             String bannerData = ConfigUtils.getString(context,"ads_2");
             if (!StringUtils.isEmpty(bannerData)) {
-                String[] aa = bannerData.split(";");
-                if (aa != null && aa.length > 0) {
-                    if (aa.length >= 5) {
-                        int localVersion = StringUtils.toInt(aa[4]); //特定版本
+                String[] entries = bannerData.split(";");
+                if (entries != null && entries.length > 0) {
+                    if (entries.length >= 5) {
+                        int localVersion = StringUtils.toInt(entries[4]); //特定版本
                         int version = DeviceUtil.getVersionCode(AppContext.getContext()); //当前版本
-                        Log.e("====MyBannerAdsUtil==", aa[4] + "==local>=" + version);
+                        Log.e("====MyBannerAdsUtil==", entries[4] + "==local>=" + version);
                         if (localVersion == version) {
                             return false;
                         }
@@ -70,21 +70,21 @@ public class AdConfig {
         try {
             String bannerData = ConfigUtils.getString(context,"ads_2");
             if (!StringUtils.isEmpty(bannerData)) {
-                String[] aa = bannerData.split(";");
-                if (aa != null && aa.length > 0) {
+                String[] entries = bannerData.split(";");
+                if (entries != null && entries.length > 0) {
 
-                    if (slotIndex < aa.length) {
-                        String[] bb = aa[slotIndex].split(",");
-                        if (bb != null && bb.length == 3) {
-                            slotType = StringUtils.toInt(bb[0]);
-                            appId = bb[1];
-                            placementId = bb[2];
+                    if (slotIndex < entries.length) {
+                        String[] fields = entries[slotIndex].split(",");
+                        if (fields != null && fields.length == 3) {
+                            slotType = StringUtils.toInt(fields[0]);
+                            appId = fields[1];
+                            placementId = fields[2];
                         }
                     }
-                    if (aa.length >= 5) {
-                        int localVersion = StringUtils.toInt(aa[4]); //特定版本
+                    if (entries.length >= 5) {
+                        int localVersion = StringUtils.toInt(entries[4]); //特定版本
                         int version = DeviceUtil.getVersionCode(AppContext.getContext()); //当前版本
-                        Log.e("====MyBannerAdsUtil==", aa[4] + "==local>=" + version);
+                        Log.e("====MyBannerAdsUtil==", entries[4] + "==local>=" + version);
                         if (localVersion == version) {
                             return false;
                         }
@@ -93,7 +93,7 @@ public class AdConfig {
             }
         }catch (Exception e){}
         // True only for a positive type with non-empty app and placement ids.
-        return slotType > 0 && StringUtils.length((CharSequence) appId) > 0 && StringUtils.length((CharSequence) placementId) > 0;
+        return slotType > 0 && StringUtils.length(appId) > 0 && StringUtils.length(placementId) > 0;
     }
     /**
      * Same as loadSlot, but the entry needs exactly four fields, the second being the size;
@@ -106,21 +106,21 @@ public class AdConfig {
         try {
             String bannerData = ConfigUtils.getString(context,"ads_2");
             if (!StringUtils.isEmpty(bannerData)) {
-                String[] aa = bannerData.split(";");
-                if (aa != null && aa.length > 0) {
-                    if ( slotIndex < aa.length  ) {
-                        String[] bb = aa[slotIndex].split(",");
-                        if (bb != null && bb.length == 4) {
-                            slotType = StringUtils.toInt(bb[0]);
-                            slotSize = StringUtils.toInt(bb[1]);
-                            appId = bb[2];
-                            placementId = bb[3];
+                String[] entries = bannerData.split(";");
+                if (entries != null && entries.length > 0) {
+                    if ( slotIndex < entries.length  ) {
+                        String[] fields = entries[slotIndex].split(",");
+                        if (fields != null && fields.length == 4) {
+                            slotType = StringUtils.toInt(fields[0]);
+                            slotSize = StringUtils.toInt(fields[1]);
+                            appId = fields[2];
+                            placementId = fields[3];
                         }
                     }
-                    if (aa.length >= 5) {
-                        int localVersion = StringUtils.toInt(aa[4]); //特定版本
+                    if (entries.length >= 5) {
+                        int localVersion = StringUtils.toInt(entries[4]); //特定版本
                         int version = DeviceUtil.getVersionCode(AppContext.getContext()); //当前版本
-                        Log.e("====MyBannerAdsUtil==", aa[4] + "==local>=" + version);
+                        Log.e("====MyBannerAdsUtil==", entries[4] + "==local>=" + version);
                         if (localVersion == version) {
                             return false;
                         }
@@ -129,6 +129,6 @@ public class AdConfig {
                 }
             }
         }catch (Exception e){}
-        return slotType > 0 && StringUtils.length((CharSequence) appId) > 0 && StringUtils.length((CharSequence) placementId) > 0;
+        return slotType > 0 && StringUtils.length(appId) > 0 && StringUtils.length(placementId) > 0;
     }
 }

@@ -215,34 +215,34 @@ public class BannerAdController {
 
             String appId1 = "";
             String codeId1 = "";
-            int b1g = 0;
-            int b1r = 0;
+            int baiduGate = 0;
+            int baiduWeight = 0;
             // ads_baidu needs at least four comma fields or parsing throws. Field 1 counts as a
             // weight only when field 0 is above 0.
             if (adsBaidu.contains(",")) {
                 String[] infoArr = adsBaidu.split(",");
-                b1g = Integer.parseInt(infoArr[0]);
-                b1r = Integer.parseInt(infoArr[1]);
+                baiduGate = Integer.parseInt(infoArr[0]);
+                baiduWeight = Integer.parseInt(infoArr[1]);
                 appId1 = infoArr[2];
                 codeId1 = infoArr[3];
             }
-            int bcg = 0;
-            int bcr = 0;
+            int baiduCloseGate = 0;
+            int baiduCloseWeight = 0;
             // ads_baidux needs at least three fields. Only fields 0 and 1 affect the pick.
             if (adsBaiduClose.contains(",")) {
                 String[] infoArr = adsBaiduClose.split(",");
-                bcg = Integer.parseInt(infoArr[0]);
-                bcr = Integer.parseInt(infoArr[1]);
+                baiduCloseGate = Integer.parseInt(infoArr[0]);
+                baiduCloseWeight = Integer.parseInt(infoArr[1]);
                 String codeId5 = infoArr[2];
             }
 
-            int cg1 = 0;
-            int cr1 = 0;
+            int ads1Gate = 0;
+            int ads1Weight = 0;
             // ads_1 needs a fourth field when its third field is 0.
             if (ads1.contains(",")) {
                 String[] infoArr = ads1.split(",");
-                cg1 = Integer.parseInt(infoArr[0]);
-                cr1 = Integer.parseInt(infoArr[1]);
+                ads1Gate = Integer.parseInt(infoArr[0]);
+                ads1Weight = Integer.parseInt(infoArr[1]);
                 int type = Integer.parseInt(infoArr[2]);
                 if(type==0){
                     String codeId4 = infoArr[3];
@@ -253,83 +253,84 @@ public class BannerAdController {
 
             // Only the fourth ';'-separated entry of ads_3 is read. It must have exactly nine
             // comma fields, or everything stays 0 or empty and it drops out of the pick.
-            String[] arr2_1 = ads3.split(";");
-            String[] arr3_1;
-            int gc2 = 0;
-            int randomCount2 = 0;
-            int type2   = 0;
+            String[] ads3Entries = ads3.split(";");
+            String[] mergedFields;
+            int mergedGate = 0;
+            int mergedWeight = 0;
+            int mergedType   = 0;
             String  appId2="";
             String  codeId2="";
             String  codeId21="";
             String  codeId22="";
             String  codeId23="";
             String  codeId24="";
-            if (arr2_1.length>=4) {
-                String codeStr2 = arr2_1[3];
-                arr3_1 = codeStr2.split(",");
-                if(arr3_1.length==9){
-                    gc2 = Integer.parseInt(arr3_1[0]);
-                    randomCount2 = Integer.parseInt(arr3_1[1]);
-                    type2 = Integer.parseInt(arr3_1[2]);
-                    appId2 = arr3_1[3];
-                    codeId2 = arr3_1[4];
-                    codeId21 = arr3_1[5];
-                    codeId22 = arr3_1[6];
-                    codeId23 = arr3_1[7];
-                    codeId24 = arr3_1[8];
+            if (ads3Entries.length>=4) {
+                String codeStr2 = ads3Entries[3];
+                mergedFields = codeStr2.split(",");
+                if(mergedFields.length==9){
+                    mergedGate = Integer.parseInt(mergedFields[0]);
+                    mergedWeight = Integer.parseInt(mergedFields[1]);
+                    mergedType = Integer.parseInt(mergedFields[2]);
+                    appId2 = mergedFields[3];
+                    codeId2 = mergedFields[4];
+                    codeId21 = mergedFields[5];
+                    codeId22 = mergedFields[6];
+                    codeId23 = mergedFields[7];
+                    codeId24 = mergedFields[8];
                 }
             }
 
 
             System.out.println("============showBannerStatic55555===");
-            int t = 0;
+            int totalWeight = 0;
             // The ads_baidu, ads_baidux, ads_1 and ads_3 weights are summed here. The views are
             // cleared before the pick, even if the pick then loads nothing.
-            if(b1r+bcr+0+cr1+randomCount2>0){
+            if(baiduWeight+baiduCloseWeight+0+ads1Weight+mergedWeight>0){
                 clearViews();
 
                 // 累加各广告的权重，得到各自的区间上限
-                int gad1 = 0;
-                if(b1g>0){
-                    t += b1r;
-                    gad1 = b1r;
+                int baiduBound = 0;
+                if(baiduGate>0){
+                    totalWeight += baiduWeight;
+                    baiduBound = baiduWeight;
                 }
 
-                int adi = 0;
-                if(bcg>0){
-                    t += bcr;
-                    adi = t;
+                int baiduCloseBound = 0;
+                if(baiduCloseGate>0){
+                    totalWeight += baiduCloseWeight;
+                    baiduCloseBound = totalWeight;
 
                 }
 
-                int gtad1 = 0;
-                if(cg1>0){
-                    t += cr1;
-                    gtad1 = t;
+                int ads1Bound = 0;
+                if(ads1Gate>0){
+                    totalWeight += ads1Weight;
+                    ads1Bound = totalWeight;
 
                 }
-                int adi2 = 0;
-                if(gc2>0){
-                    t += randomCount2;
-                    adi2 = t;
+                int mergedBound = 0;
+                if(mergedGate>0){
+                    totalWeight += mergedWeight;
+                    mergedBound = totalWeight;
                 }
 
-                // Worked example: b1r=3 with b1g>0, bcr=2 with bcg>0, ads_1 gated off,
-                // randomCount2=5 with gc2>0. That gives t=10 and bounds 3, 5, 0, 10. So r=1..3 is
-                // type 0, 4..5 is type 1, and 6..10 is type 4. If every gate is 0 but a weight is
-                // positive, t is 0, r is 1, and no type matches.
-                int r = randomWeight(t);
+                // Worked example: baiduWeight=3 with baiduGate>0, baiduCloseWeight=2 with
+                // baiduCloseGate>0, ads_1 gated off, mergedWeight=5 with mergedGate>0. That gives
+                // totalWeight=10 and bounds 3, 5, 0, 10. So r=1..3 is type 0, 4..5 is type 1, and
+                // 6..10 is type 4. If every gate is 0 but a weight is positive, totalWeight is 0, r
+                // is 1, and no type matches.
+                int r = randomWeight(totalWeight);
                 int adType = -1;//广告类型
                 if(r>0){
-                    if(r<=gad1){
+                    if(r<=baiduBound){
                         adType=0;
-                    }else if(r<=adi){
+                    }else if(r<=baiduCloseBound){
                         adType=1;
-                    }else if(r<=adi){
+                    }else if(r<=baiduCloseBound){
                         adType=2;
-                    }else if(r<=gtad1) {
+                    }else if(r<=ads1Bound) {
                         adType = 3;
-                    }else if(r<=adi2) {
+                    }else if(r<=mergedBound) {
                         adType = 4;
                     }
                 }
@@ -351,12 +352,12 @@ public class BannerAdController {
                     // id with fields 4 and 5 as left and right codes. Type 2 only logs field 6 and
                     // loads fields 7 and 8. Type 3 loads field 7 on the left, and fields 3 and 4
                     // as the Baidu app and code on the right.
-                    if (type2==1){
+                    if (mergedType==1){
 
                         loadDualNative(appId2.trim(),codeId2.trim(),codeId21.trim()) ;
-                    }else if (type2==2){
+                    }else if (mergedType==2){
                         loadTTNativeBanners(codeId22.trim(), codeId23.trim(),codeId24.trim());
-                    }else if (type2==3){//其中一个是baidu
+                    }else if (mergedType==3){//其中一个是baidu
                         loadMixedBanners(codeId22.trim(),codeId23.trim(),appId2.trim(), codeId2.trim());
                     }
                 }

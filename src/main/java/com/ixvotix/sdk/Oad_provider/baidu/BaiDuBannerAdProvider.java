@@ -92,17 +92,17 @@ public class BaiDuBannerAdProvider extends BannerAdProviderBase {
         }
 
         @Override
-        public void onAdShow(JSONObject arg0) {
+        public void onAdShow(JSONObject data) {
             provider.notifyAdShown();
         }
 
         @Override
-        public void onAdClick(JSONObject arg0) {
+        public void onAdClick(JSONObject data) {
             provider.notifyAdClicked();
         }
 
         @Override
-        public void onAdClose(JSONObject arg0) {
+        public void onAdClose(JSONObject data) {
             provider.notifyAdClosed();
         }
 
@@ -115,8 +115,8 @@ public class BaiDuBannerAdProvider extends BannerAdProviderBase {
         }
 
         @Override
-        public void onAdFailed(String arg0) {
-            provider.notifyAdFailed(arg0);
+        public void onAdFailed(String reason) {
+            provider.notifyAdFailed(reason);
         }
     };
 
