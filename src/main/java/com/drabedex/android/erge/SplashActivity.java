@@ -123,7 +123,7 @@ public class SplashActivity extends BaseActivity  {
 		} else {
 			// Resumes downloads recorded with states 0 and progress -1, passing each list index as
 			// the download's number.
-			List<FileModel> unfinishList = DbHelper.queryFiles(this, " states = " + 0 + " and progress = -1 ", null);
+			List<FileModel> unfinishList = DbHelper.queryFiles(this, " states = 0 and progress = -1 ", null);
 			for (int i = 0; i < unfinishList.size(); i++) {
 				FileModel fileModel = unfinishList.get(i);
 				DownloadService.sendDownload(this, i, fileModel.getUrl(), fileModel);
@@ -132,9 +132,9 @@ public class SplashActivity extends BaseActivity  {
 			String splashAdId = "";
 			String adsContent = CommonUtils.getStringPreference(this, "ads_3");
 			// 第二段格式为 类型,id
-			String[] adsContentVersion = adsContent.split(";");
-			if (adsContentVersion.length >=3) {
-				String[] splashAd = adsContentVersion[1].split(",");
+			String[] adsEntries = adsContent.split(";");
+			if (adsEntries.length >=3) {
+				String[] splashAd = adsEntries[1].split(",");
 				if (splashAd.length == 2) {
 					try {
 						splashAdType = Integer.parseInt(splashAd[0]);

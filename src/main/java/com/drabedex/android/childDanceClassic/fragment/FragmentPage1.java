@@ -59,8 +59,8 @@ public class FragmentPage1 extends Fragment {
 	Runnable headerUpdateTask = new HeaderUpdateTask(this);
 	DownloadListReceiver downloadReceiver;
 
-	void onDownloadProgress(SongEntity song, int progress, int i) {
-		updateItemProgress(progress, i);
+	void onDownloadProgress(SongEntity song, int progress, int position) {
+		updateItemProgress(progress, position);
 	}
 
 	private void updateItemProgress(int progress, int position) {
