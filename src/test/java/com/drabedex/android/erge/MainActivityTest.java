@@ -33,7 +33,10 @@ import host.Host;
 import host.SongServer;
 import server.FileServer;
 
-/** Jobs 5, 6 and 7 on the main screen, with the song data that the launch sync fetched. */
+/**
+ * The main screen's pages, a download from the song list and a category tap, with the song data
+ * that the launch sync fetched.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.Host;
 import host.SongServer;
 
-/** Jobs 1, 2 and 3: the launch through SplashActivity, as the launcher starts it. */
+/** The launch through SplashActivity: the first run, later runs and the splash ad. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -21,7 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3, SDK side: the splash worker runs the GDT provider for its position. */
+/** The splash ad, SDK side: the splash worker runs the GDT provider for its position. */
 @RunWith(RobolectricTestRunner.class)
 public class ZadSdkApiTest {
 

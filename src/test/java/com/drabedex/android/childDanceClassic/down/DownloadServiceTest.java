@@ -53,7 +53,7 @@ import java.util.function.BooleanSupplier;
 import host.Host;
 import server.FileServer;
 
-/** Job 6, downloads through DownloadService, the downloads page of job 5, and job 8. */
+/** Downloads through DownloadService, the downloads page, and a downloaded video that opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 

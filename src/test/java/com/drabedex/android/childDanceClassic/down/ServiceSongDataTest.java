@@ -26,7 +26,7 @@ import java.util.List;
 import host.Host;
 import host.SongServer;
 
-/** Job 4, the song data sync that the app starts at launch. */
+/** The song data sync that the app starts at launch. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSongDataTest {
 

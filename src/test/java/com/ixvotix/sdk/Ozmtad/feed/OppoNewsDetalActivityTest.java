@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11, the ad landing page. */
+/** The ad landing page. */
 @RunWith(RobolectricTestRunner.class)
 public class OppoNewsDetalActivityTest {
 

@@ -36,7 +36,7 @@ import unnamed.ConfigStorage;
 import unnamed.FloatViewController;
 import unnamed.Prefs;
 
-/** Job 9, the SDK settings screen, and job 10, the float overlay that it switches. */
+/** The SDK settings screen, and the float overlay that it switches. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
