@@ -12,29 +12,29 @@ import unnamed.FeedDataViewListener;
  * and the image list reference is kept rather than copied.
  */
 public class ZadFeedDataAdBean extends BaseZadAdBean {
-    private final String mlogoUrl;
-    private final String mtitle;
-    private final String mdescription;
-    private final String madIcon;
-    private final List<String> mimageList;
-    private final int minteractionType;
-    private final int mimageModel;
+    private final String mLogoUrl;
+    private final String mTitle;
+    private final String mDescription;
+    private final String mAdIcon;
+    private final List<String> mImageList;
+    private final int mInteractionType;
+    private final int mImageModel;
     protected FeedDataViewListener dataUserCb;
 
     public ZadFeedDataAdBean(String logoUrl, String title, String description, String icon, List<String> imageList, int interactionType, int imageModel, View adView, FeedDataViewListener cb) {
         super(adView);
-        mlogoUrl = logoUrl;
-        mtitle = title;
-        mdescription = description;
-        madIcon = icon;
-        mimageList = imageList;
-        minteractionType = interactionType;
-        mimageModel = imageModel;
+        mLogoUrl = logoUrl;
+        mTitle = title;
+        mDescription = description;
+        mAdIcon = icon;
+        mImageList = imageList;
+        mInteractionType = interactionType;
+        mImageModel = imageModel;
         dataUserCb = cb;
     }
 
     public String getAdLogoUrl() {
-        return mlogoUrl;
+        return mLogoUrl;
     }
 
     @Override
@@ -44,27 +44,27 @@ public class ZadFeedDataAdBean extends BaseZadAdBean {
 
 
     public String getDescription() {
-        return mdescription;
+        return mDescription;
     }
 
     public String getIcon() {
-        return madIcon;
+        return mAdIcon;
     }
 
     public List<String> getImageList() {
-        return mimageList;
+        return mImageList;
     }
 
     public int getImageMode() {
-        return mimageModel;
+        return mImageModel;
     }
 
     public int getInteractionType() {
-        return minteractionType;
+        return mInteractionType;
     }
 
     public String getTitle() {
-        return mtitle;
+        return mTitle;
     }
 
 
