@@ -49,9 +49,9 @@ public class SplashActivity extends BaseActivity  {
 
 
 	private void initViews() {
-        rootFrame= (FrameLayout) findViewById(R.id.root_frame);
-		rootBase= (FrameLayout) findViewById(R.id.root_base);
-		rootBaseImage= (ImageView) findViewById(R.id.root_base_iv);
+        rootFrame= findViewById(R.id.root_frame);
+		rootBase= findViewById(R.id.root_base);
+		rootBaseImage= findViewById(R.id.root_base_iv);
 		rootBaseImage.setImageResource(R.drawable.splash);
 
 	}

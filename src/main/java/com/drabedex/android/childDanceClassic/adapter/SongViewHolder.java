@@ -15,9 +15,9 @@ public class SongViewHolder {
     public final TextView statusText;
 
     SongViewHolder(View row) {
-        titleText = (TextView) row.findViewById(R.id.songTitle);
+        titleText = row.findViewById(R.id.songTitle);
         downloadView = row.findViewById(R.id.downloadView);
-        progressBar = (ProgressBar) row.findViewById(R.id.progressBar);
-        statusText = (TextView) row.findViewById(R.id.statusText);
+        progressBar = row.findViewById(R.id.progressBar);
+        statusText = row.findViewById(R.id.statusText);
     }
 }

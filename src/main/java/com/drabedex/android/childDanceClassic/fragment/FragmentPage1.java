@@ -104,11 +104,10 @@ public class FragmentPage1 extends Fragment {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		listView = (ListView) rootView.findViewById(R.id.listView);
-		emptyView = (LinearLayout) rootView
-				.findViewById(R.id.ll_empty);
-		statusText = (TextView) rootView.findViewById(R.id.statusText);
-		actionText = (TextView) rootView.findViewById(R.id.actionText);
+		listView = rootView.findViewById(R.id.listView);
+		emptyView = rootView.findViewById(R.id.ll_empty);
+		statusText = rootView.findViewById(R.id.statusText);
+		actionText = rootView.findViewById(R.id.actionText);
 		emptyView.setVisibility(View.VISIBLE);
 
 		songs = new ArrayList<SongEntity>();

@@ -42,7 +42,7 @@ public class FragmentPage2 extends Fragment {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		gridView = (GridView) rootView.findViewById(R.id.lv_ages);
+		gridView = rootView.findViewById(R.id.lv_ages);
 		loadList();
 
 	}

@@ -51,7 +51,7 @@ public class FragmentPage3 extends Fragment {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		listView = (ListView) rootView.findViewById(R.id.listView);
+		listView = rootView.findViewById(R.id.listView);
 
 		setupList();
 
@@ -91,12 +91,10 @@ public class FragmentPage3 extends Fragment {
 		}
 		// The empty view follows the loaded list: shown when nothing is loaded, hidden otherwise.
 		if (files.size() == 0) {
-			LinearLayout emptyView = (LinearLayout) rootView
-					.findViewById(R.id.ll_empty);
+			LinearLayout emptyView = rootView.findViewById(R.id.ll_empty);
 			emptyView.setVisibility(View.VISIBLE);
 		} else {
-			LinearLayout emptyView = (LinearLayout) rootView
-					.findViewById(R.id.ll_empty);
+			LinearLayout emptyView = rootView.findViewById(R.id.ll_empty);
 			emptyView.setVisibility(View.GONE);
 		}
 	}

@@ -571,7 +571,7 @@ public class BannerAdController {
                             nr.a(rl);
                             // This local shadows the close button captured above; from here on,
                             // imageView is the ad picture.
-                            ImageView imageView = (ImageView) rl.findViewById(R.id.zmt_item_ad_imageView1);
+                            ImageView imageView = rl.findViewById(R.id.zmt_item_ad_imageView1);
 
                             // A null or empty image URL falls back to the bundled banner_bg
                             // drawable.

@@ -1,7 +1,6 @@
 package com.ixvotix.sdk.Oad_provider.baidu;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -196,7 +195,7 @@ public class BaiDuFeedUiAdProvider extends FeedUiAdProviderBase {
             XNativeView nativeview = new XNativeView(activityRef.get());
             RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
-                    DisplayUtil.dp2px((Context) activityRef.get(), 200.0F)
+                    DisplayUtil.dp2px(activityRef.get(), 200.0F)
             );
 
             nativeview.setLayoutParams(mainParams);

@@ -62,7 +62,7 @@ public class GDTBannerAdProvider extends BannerAdProviderBase
         // Inflated with no parent, so the root's XML layout params are not applied; whoever
         // attaches the view sets its size.
         View container = LayoutInflater.from(activityRef.get()).inflate(R.layout.collect_view_banner_package_empty,null);
-        FrameLayout adLayout = (FrameLayout) container.findViewById(R.id.ad_container);
+        FrameLayout adLayout = container.findViewById(R.id.ad_container);
         // Clears whatever the layout's container already holds before the banner is added.
         adLayout.removeAllViews();
         // Full width; the height follows the banner content.

@@ -94,7 +94,7 @@ public class GDTSplashAdProvider extends SplashAdProviderBase {
         // Inflated with no parent. The wrapper goes to the observer as the ad bean, and the ad is
         // drawn into its full_container child.
         ViewGroup adPackage = (ViewGroup) inflater.inflate(R.layout.collect_view_full_package_empty, null);
-        container = (ViewGroup) adPackage.findViewById(R.id.full_container);
+        container = adPackage.findViewById(R.id.full_container);
         adList = new ArrayList<>();
         adList.add(new BaseZadAdBean(adPackage));
         GDTSplashListener splashListener = new GDTSplashListener();

@@ -58,7 +58,7 @@ public class OppoNewsDetalActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.collect_activity_oppo_tools);
         // setContentView must run first, or findViewById returns null.
-        zmt_webView = (WebView) findViewById(R.id.zmt_webView);
+        zmt_webView = findViewById(R.id.zmt_webView);
 
         // Settings and clients must be in place before initData calls loadUrl, otherwise the first
         // page loads without them.
