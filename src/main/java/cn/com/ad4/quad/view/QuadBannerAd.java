@@ -200,15 +200,15 @@ public class QuadBannerAd extends RelativeLayout {
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int mDensity = metrics.densityDpi;
             // Picks the default zoom from densityDpi; densities not listed get MEDIUM.
-            if (mDensity == 240) {
+            if (mDensity == DisplayMetrics.DENSITY_HIGH) {
                 webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-            } else if (mDensity == 160) {
+            } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
                 webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-            } else if (mDensity == 120) {
+            } else if (mDensity == DisplayMetrics.DENSITY_LOW) {
                 webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-            } else if (mDensity == 320) {
+            } else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
                 webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-            } else if (mDensity == 213) {
+            } else if (mDensity == DisplayMetrics.DENSITY_TV) {
                 webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
             } else {
                 webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);

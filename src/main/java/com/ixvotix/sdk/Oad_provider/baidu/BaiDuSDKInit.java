@@ -26,7 +26,7 @@ public class BaiDuSDKInit
     private static boolean checkPermission(Context context, String permission)
     {
         boolean result = true;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             try
             {

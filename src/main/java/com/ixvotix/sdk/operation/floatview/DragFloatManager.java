@@ -100,10 +100,10 @@ public class DragFloatManager {
      * above always take the overlay branch.
      */
     private void applyWindowType(Context context, WindowManager.LayoutParams wmParams) {
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             if (!OverlayChecker.requiresOverlayPermission()) {
                 wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
-            } else if (Build.VERSION.SDK_INT < 23) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             } else {
                 setOverlayType(wmParams);
@@ -117,7 +117,7 @@ public class DragFloatManager {
      * API 26 and above need a different overlay type from older levels.
      */
     private void setOverlayType(WindowManager.LayoutParams wmParams) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -194,7 +194,7 @@ public class DragFloatManager {
      * reports false. Below 23 it always returns true.
      */
     private boolean checkOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(contextRef.get())) {
 
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
